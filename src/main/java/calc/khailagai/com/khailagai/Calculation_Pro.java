@@ -326,6 +326,7 @@ public class Calculation_Pro extends Fragment_Utils {
                     // The stored record keeps the raw name text, while the row gets the Players
                     // object returned for that name.
                     Utilities.AutoSaveKL(Calculation_Pro_Tabbed.thisone.FetchTime, rate, amount, kl, team,name,moreInfo,AddedRowObj.mEntryTime_allscore);
+                    UploadDataOnServer();
 
 
                     Toast.makeText(getActivity(), "Auto Saved KL Entry", Toast.LENGTH_LONG).show();
@@ -1170,6 +1171,7 @@ public class Calculation_Pro extends Fragment_Utils {
 					stk.removeView(tr_todelete);
                     Calculate_Total_up_down();
                     SetLastPadding();
+                    UploadDataOnServer();
 					break;
 				case DialogInterface.BUTTON_NEGATIVE:
 					break;

@@ -214,14 +214,14 @@ public class SavePlayers extends Fragment {
 
     boolean selectfromdb()
     {
-        // Columns are read by position: 0 name, 1 KL commission, 2 session commission. A change in
+        // Columns are read by position: 0 name, 1 session commission, 2 KL commission. A change in
         // column order would swap the two rates.
         android.database.Cursor c =  khailagaiopenDB.db_instance.rawQuery("select * from namedata_commission  order by name",null);
         if(c.moveToFirst()){
             do{
                 String log = c.getString(0) + "," + c.getFloat(1) + "," + c.getFloat(2);
                 Utilities.Logger("database",log);
-                addNewRow(c.getString(0),c.getFloat(1) ,c.getFloat(2));
+                addNewRow(c.getString(0),c.getFloat(2) ,c.getFloat(1));
             }while(c.moveToNext());
             return true;
         }

@@ -134,7 +134,7 @@ public class Utilities {
         if (cur.moveToFirst()) {
             do {
                 Logger("database",cur.getString(0)+","+cur.getFloat(1)+","+cur.getFloat(2));
-                DbNamesMap.put(cur.getString(0), new Players(cur.getString(0), cur.getFloat(1), cur.getFloat(2)));
+                DbNamesMap.put(cur.getString(0), new Players(cur.getString(0), cur.getFloat(2), cur.getFloat(1)));
             } while (cur.moveToNext());
         }
         DbNames = new ArrayList<>(DbNamesMap.keySet());
