@@ -7,7 +7,6 @@ package com.android.vending.billing;
 public final class BillingService {
 
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
     /** The answer to every unpaid purchase: the item cannot be bought here. */
     public static final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
 

@@ -65,14 +65,6 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        public String getTitle() {
-            return title;
-        }
-
-        public String getBody() {
-            return body;
-        }
-
         @Override
         public String toString() {
             return "Notification{title=" + title + ", body=" + body + "}";

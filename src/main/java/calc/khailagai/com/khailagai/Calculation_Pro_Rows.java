@@ -20,7 +20,7 @@ public class Calculation_Pro_Rows {
     TextView mEntryTimeView_allscore;
     Players mName_allscore;
     TableRow mRowRecord;
-    String mMoreInforString_allscore;
+    String mMoreInforString_allscore = "";
     Float mrateFloat;
     Long mAmountLong;
     /**

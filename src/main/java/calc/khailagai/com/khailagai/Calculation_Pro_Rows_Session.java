@@ -22,7 +22,7 @@ public class Calculation_Pro_Rows_Session {
     Players mName_allscore;
     Long mAmountLong;
     TableRow mRowRecord;
-    String mMoreInforString_allscore;
+    String mMoreInforString_allscore = "";
 
     Calculation_Pro_Rows_Session(TextView over, TextView innings, TextView amount, TextView yesNo, TextView fancy, TextView winLose, TextView winLoseLabel, TextView score, TextView moreInfoView, Long entryTime, TextView entryTimeView, Players name, Long amountLong, TableRow row) {
         moverEditText = over;

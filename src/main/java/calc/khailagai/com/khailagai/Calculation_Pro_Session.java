@@ -639,6 +639,7 @@ public class Calculation_Pro_Session extends Fragment_Utils{
                                                 // innings/over matches a key receives the edited
                                                 // score and is recalculated.
                                                 for (Map.Entry<String, ScoreInningsHolder> mapEntry : inningsOver_Runs_Map.entrySet()) {
+                                                        mapEntry.getValue().Score = mapEntry.getValue().DynamicScoreHolderRow.getText().toString();
                                                         Utilities.Logger("innings", mapEntry.getKey()+ " = " + mapEntry.getValue().Score);
                                                         Utilities.UpdateRunsinMatch(Calculation_Pro_Tabbed.thisone.FetchTime, mapEntry.getValue());
                                                 }

@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.android.vending.billing.BillingService;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
@@ -22,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Map;
 
 import calc.khailagai.com.khailagai.util.KL_purchase_utils;
 
@@ -34,7 +38,7 @@ import calc.khailagai.com.khailagai.util.KL_purchase_utils;
 public abstract class AppTest {
 
     @Before
-    public void freshApp() {
+    public void freshApp() throws Exception {
         if (khailagaiopenDB.mDbHelper != null) {
             khailagaiopenDB.exit();
         }
@@ -50,8 +54,12 @@ public abstract class AppTest {
         FirebaseRemoteConfig.publish(Collections.<String, String>emptyMap());
         BillingService.answerPaidForTest(false);
         // On a device the public folders lie in the external storage root, which FileProvider's
-        // external-path reads; Robolectric keeps the two apart unless told.
+        // external-path reads; Robolectric keeps the two apart unless told, and gives every test
+        // new folders, so FileProvider's roots, kept for the process, are read again.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The home screen, as the launcher starts it. */
