@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -121,7 +118,7 @@ public class AdsTest extends AppTest {
     }
 
     private static String status(AdfreeActivity adfree) {
-        return ((TextView) adfree.findViewById(R.id.adfree_status)).getText().toString();
+        return text(adfree.findViewById(R.id.adfree_status));
     }
 
     private static SharedPreferences prefs() {
@@ -134,16 +131,8 @@ public class AdsTest extends AppTest {
      * tab of the saved games.
      */
     private static Ledger_Player ledger(MainActivity home) {
-        ((EditText) home.findViewById(R.id.Team1_edit)).setText("India");
-        ((EditText) home.findViewById(R.id.Team2_edit)).setText("Australia");
-        click(home.findViewById(R.id.Play_Button));
-        follow(home, Calculation_Pro_Tabbed.class);
-        click(Calculation_Pro.thisone.view.findViewById(R.id.Addfab));
-        AlertDialog dialog = latestDialog();
-        ((EditText) dialog.findViewById(R.id.ratekhailagai)).setText("50");
-        ((EditText) dialog.findViewById(R.id.amountkhailagai)).setText("1000");
-        ((EditText) dialog.findViewById(R.id.namecust)).setText("Ravi");
-        click(dialog.findViewById(R.id.save_this_dialogue));
+        play(home, "India", "Australia", 0);
+        addKL("50", "1000", R.id.radio_khai, 0, "Ravi");
 
         click(home.findViewById(R.id.savedGamesHeading));
         SavedGamesActivity saved = follow(home, SavedGamesActivity.class);

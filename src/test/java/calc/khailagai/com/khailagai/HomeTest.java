@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -30,7 +29,7 @@ public class HomeTest extends AppTest {
         FirebaseRemoteConfig.publish(Collections.singletonMap("Admin_Message", "Final today at 7"));
         MainActivity home = startHome();
         assertEquals(8, khailagaiopenDB.db_instance.getVersion());
-        assertEquals("Final today at 7", text(home, R.id.admin_message_tv));
+        assertEquals("Final today at 7", text(home.findViewById(R.id.admin_message_tv)));
     }
 
     @Test
@@ -106,10 +105,6 @@ public class HomeTest extends AppTest {
             log += item.msg + "\n";
         }
         assertTrue(log, log.contains("FCM Message Id: m-1") && log.contains("FCM Data Message: {match=final}"));
-    }
-
-    private static String text(MainActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
     }
 
     private static String message() {

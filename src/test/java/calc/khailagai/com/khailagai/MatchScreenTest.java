@@ -14,14 +14,11 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 public class MatchScreenTest extends AppTest {
 
@@ -37,7 +33,7 @@ public class MatchScreenTest extends AppTest {
 
     @Test
     public void aKhaiLagaiEntryIsAddedEditedAndSaved() {
-        newMatch();
+        match = play(startHome(), "India", "Pakistan", 0);
         click(kl(R.id.Addfab));
         fillKL("85", "1000", R.id.radio_lagai, 0, "Ravi");
         assertEquals("850 -1000 -1000", dialogueTotals());
@@ -50,7 +46,7 @@ public class MatchScreenTest extends AppTest {
         click(klRowView(0).findViewById(R.id.addinformationButton));
         assertEquals("85", text(dlg(R.id.ratekhailagai)));
         fillKL("85", "2000", R.id.radio_khai, 1, "Ravi");
-        ((EditText) dlg(R.id.moreinfoeditbox)).setText("cash");
+        type(R.id.moreinfoeditbox, "cash");
         ((CheckBox) dlg(R.id.makethisdefault)).setChecked(true);
         assertEquals("2000 -1700 2000", dialogueTotals());
         click(dlg(R.id.save_this_dialogue));
@@ -64,7 +60,7 @@ public class MatchScreenTest extends AppTest {
 
     @Test
     public void deletingAKhaiLagaiEntryTakesItOutOfTotalsAndStore() {
-        newMatch();
+        match = play(startHome(), "India", "Pakistan", 0);
         addKL("85", "1000", R.id.radio_lagai, 0, "Ravi");
         addKL("50", "400", R.id.radio_khai, 1, "Amit");
         assertEquals("1,250 -1,200 -600", klTotals());
@@ -78,7 +74,7 @@ public class MatchScreenTest extends AppTest {
 
     @Test
     public void theResultIsDeclaredStoredAndReset() {
-        newMatch();
+        match = play(startHome(), "India", "Pakistan", 0);
         declare(2);
         assertEquals(Utilities.LoosingColor, colour(R.id.Team1Total));
         assertEquals(Utilities.WinningColor, colour(R.id.Team2Total));
@@ -94,7 +90,7 @@ public class MatchScreenTest extends AppTest {
 
     @Test
     public void theKhaiLagaiNameFilterShowsOneCustomersTotals() {
-        newMatch();
+        match = play(startHome(), "India", "Pakistan", 0);
         addKL("85", "1000", R.id.radio_lagai, 0, "Ravi");
         addKL("50", "400", R.id.radio_khai, 1, "Amit");
         filter(Calculation_Pro.thisone.view, "Amit");
@@ -109,7 +105,7 @@ public class MatchScreenTest extends AppTest {
 
     @Test
     public void theAverageOptionShowsAverageRatesAndIsRemembered() {
-        newMatch();
+        match = play(startHome(), "India", "Pakistan", 0);
         addKL("80", "1000", R.id.radio_khai, 0, "Ravi");
         addKL("90", "1000", R.id.radio_khai, 1, "Ravi");
         addKL("70", "500", R.id.radio_lagai, 0, "Ravi");
@@ -124,9 +120,10 @@ public class MatchScreenTest extends AppTest {
 
     @Test
     public void aSessionEntryIsAddedEditedAndDeleted() {
-        newMatch();
+        match = play(startHome(), "India", "Pakistan", 0);
         click(ss(R.id.Addfab));
         fillSession("20", "1", "160", 0, "500", "160", "Ravi");
+        click(dlg(R.id.save_this_dialogue));
         assertEquals("Auto Saved Session Entry", ShadowToast.getTextOfLatestToast());
         assertEquals("Win 500", sessionRow(0));
         assertEquals("500 0", sessionTotals());
@@ -135,6 +132,7 @@ public class MatchScreenTest extends AppTest {
         click(sessionRowView(0).findViewById(R.id.addinformationButton));
         assertEquals("160", text(dlg(R.id.predictionsession)));
         fillSession("20", "1", "160", 1, "500", "160", "Ravi");
+        click(dlg(R.id.save_this_dialogue));
         assertEquals("Lose -500", sessionRow(0));
         assertEquals("0 -500", sessionTotals());
         assertEquals("20,1,160,No,500,160,Ravi\n", sessionStored());
@@ -148,7 +146,7 @@ public class MatchScreenTest extends AppTest {
 
     @Test
     public void declaredScoresApplyToTheirInningsAndOverOnly() {
-        newMatch();
+        match = play(startHome(), "India", "Pakistan", 0);
         addSession("20", "1", "150", 0, "500", "", "Ravi");
         addSession("20", "1", "170", 1, "300", "", "Amit");
         addSession("10", "2", "120", 0, "200", "100", "Ravi");
@@ -176,7 +174,7 @@ public class MatchScreenTest extends AppTest {
 
     @Test
     public void theSessionNameFilterShowsOneCustomersTotals() {
-        newMatch();
+        match = play(startHome(), "India", "Pakistan", 0);
         addSession("20", "1", "150", 0, "500", "160", "Ravi");
         addSession("20", "1", "150", 0, "300", "140", "Amit");
         filter(Calculation_Pro_Session.thisone.view, "Amit");
@@ -190,7 +188,7 @@ public class MatchScreenTest extends AppTest {
 
     @Test
     public void bothTabsExportCsvAndJpgAndOfferToShareThem() throws Exception {
-        newMatch();
+        match = play(startHome(), "India", "Pakistan", 0);
         addKL("85", "1000", R.id.radio_lagai, 0, "Ravi");
         addSession("20", "1", "150", 0, "500", "160", "Ravi");
         File csv = new File(Utilities.getexportpath("Hisab_India-VS-Pakistan_" + match.FetchTime));
@@ -215,7 +213,7 @@ public class MatchScreenTest extends AppTest {
 
     @Test
     public void aSavedMatchReopensWithItsEntriesAndWinner() {
-        newMatch();
+        match = play(startHome(), "India", "Pakistan", 0);
         addKL("85", "1000", R.id.radio_lagai, 0, "Ravi");
         addKL("50", "400", R.id.radio_khai, 1, "Amit");
         addSession("20", "1", "170", 1, "300", "160", "Amit");
@@ -235,64 +233,6 @@ public class MatchScreenTest extends AppTest {
     }
 
     // --- helpers ---
-
-    /** India v Pakistan, a test match, from the home screen. */
-    private void newMatch() {
-        MainActivity home = startHome();
-        ((EditText) home.findViewById(R.id.Team1_edit)).setText("India");
-        ((EditText) home.findViewById(R.id.Team2_edit)).setText("Pakistan");
-        ((Spinner) home.findViewById(R.id.MatchType)).setSelection(0);
-        click(home.findViewById(R.id.Play_Button));
-        match = follow(home, Calculation_Pro_Tabbed.class);
-    }
-
-    /** A user takes a moment between entries; each entry's time keys its stored record. */
-    private static void pause() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static void addKL(String rate, String amount, int side, int team, String name) {
-        pause();
-        click(kl(R.id.Addfab));
-        fillKL(rate, amount, side, team, name);
-        click(dlg(R.id.save_this_dialogue));
-    }
-
-    private static void fillKL(String rate, String amount, int side, int team, String name) {
-        ((RadioButton) dlg(side)).setChecked(true);
-        ((Spinner) dlg(R.id.TeamSpinnerKhailagaiDialogue)).setSelection(team);
-        idle();
-        ((EditText) dlg(R.id.ratekhailagai)).setText(rate);
-        ((EditText) dlg(R.id.amountkhailagai)).setText(amount);
-        ((EditText) dlg(R.id.namecust)).setText(name);
-        idle();
-    }
-
-    private static void addSession(String over, String innings, String fancy, int yesNo, String amount, String score, String name) {
-        pause();
-        click(ss(R.id.Addfab));
-        fillSession(over, innings, fancy, yesNo, amount, score, name);
-    }
-
-    /** Fills the open session dialogue and saves it; yesNo 0 is Yes. */
-    private static void fillSession(String over, String innings, String fancy, int yesNo, String amount, String score, String name) {
-        ((EditText) dlg(R.id.oversession)).setText(over);
-        ((EditText) dlg(R.id.inningssession)).setText(innings);
-        ((EditText) dlg(R.id.predictionsession)).setText(fancy);
-        ((Spinner) dlg(R.id.yesnoDialoguespinner)).setSelection(yesNo);
-        ((EditText) dlg(R.id.amountsession)).setText(amount);
-        ((EditText) dlg(R.id.actualsession)).setText(score);
-        ((EditText) dlg(R.id.namecust)).setText(name);
-        idle();
-        click(dlg(R.id.save_this_dialogue));
-    }
-
-    private static void declare(int choice) {
-        click(kl(R.id.button_result_khailagai));
-        ((Spinner) dlg(R.id.winningchoices)).setSelection(choice);
-        idle();
-        press(BUTTON_POSITIVE);
-    }
 
     private static void average(boolean show) {
         click(kl(R.id.button_options_kl));
@@ -325,18 +265,6 @@ public class MatchScreenTest extends AppTest {
 
     private SharedPreferences options() {
         return match.getSharedPreferences(Stored_Preference_Options.OptionsTag, Context.MODE_PRIVATE);
-    }
-
-    private static View kl(int id) {
-        return Calculation_Pro.thisone.view.findViewById(id);
-    }
-
-    private static View ss(int id) {
-        return Calculation_Pro_Session.thisone.view.findViewById(id);
-    }
-
-    private static View dlg(int id) {
-        return latestDialog().findViewById(id);
     }
 
     private static View klRowView(int i) {
@@ -383,10 +311,6 @@ public class MatchScreenTest extends AppTest {
 
     private String winner() {
         return query("select winner from matchteams where matchid=" + match.FetchTime);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     private static String texts(View root, int... ids) {

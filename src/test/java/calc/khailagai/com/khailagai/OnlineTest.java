@@ -8,13 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
+import android.view.View;
 import android.widget.Spinner;
-import android.widget.TableRow;
-import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.auth.FirebaseAuth;
@@ -55,10 +52,10 @@ public class OnlineTest extends AppTest {
     public void profileIsCreatedShownEditedAndShownAsStored() {
         MainActivity home = startHome();
         CommunityActivity community = signedIn(home);
-        assertEquals("Ravi", text(community, R.id.UsernameValue));
-        assertEquals(EMAIL, text(community, R.id.ProfileEmailValue));
-        assertEquals("-", text(community, R.id.ProfileAboutmeValue));
-        assertEquals("-", text(community, R.id.ProfileGenderValue));
+        assertEquals("Ravi", text(community.findViewById(R.id.UsernameValue)));
+        assertEquals(EMAIL, text(community.findViewById(R.id.ProfileEmailValue)));
+        assertEquals("-", text(community.findViewById(R.id.ProfileAboutmeValue)));
+        assertEquals("-", text(community.findViewById(R.id.ProfileGenderValue)));
         ProfileInfo stored = profile();
         assertEquals("Ravi", stored.Username);
         assertEquals(EMAIL, stored.Email);
@@ -66,16 +63,15 @@ public class OnlineTest extends AppTest {
         assertEquals("", stored.Gender);
 
         click(community.findViewById(R.id.EditProfile));
-        ((Spinner) latestDialog().findViewById(R.id.gender)).setSelection(1);
-        ((EditText) latestDialog().findViewById(R.id.aboutmeeditbox)).setText("Leg spinner");
-        idle();
+        ((Spinner) dlg(R.id.gender)).setSelection(1);
+        type(R.id.aboutmeeditbox, "Leg spinner");
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Female", profile().Gender);
         assertEquals("Leg spinner", profile().AboutMe);
 
         CommunityActivity again = chat(home);
-        assertEquals("Female", text(again, R.id.ProfileGenderValue));
-        assertEquals("Leg spinner", text(again, R.id.ProfileAboutmeValue));
+        assertEquals("Female", text(again.findViewById(R.id.ProfileGenderValue)));
+        assertEquals("Leg spinner", text(again.findViewById(R.id.ProfileAboutmeValue)));
     }
 
     @Test
@@ -95,16 +91,16 @@ public class OnlineTest extends AppTest {
         SignInActivity signIn = signIn(unsigned, GoogleSignInAccount.resultIntent(EMAIL, "Ravi"));
         assertNotNull(signIn.getIntent().getStringExtra("CloudSyncActivity"));
         CloudSyncMainActivity sync = follow(signIn, CloudSyncMainActivity.class);
-        assertTrue(text(sync, R.id.cloud_sync_status).contains(EMAIL));
+        assertTrue(text(sync.findViewById(R.id.cloud_sync_status)).contains(EMAIL));
     }
 
     @Test
     public void signedInMatchIsUploadedAndADeletedEntryLeavesTheCloud() {
         MainActivity home = startHome();
         signedIn(home);
-        Calculation_Pro_Tabbed match = play(home);
-        TableRow first = addEntry("50", "1000", "Ravi");
-        addEntry("80", "200", "");
+        Calculation_Pro_Tabbed match = play(home, "India", "Australia", 0);
+        View first = addKL("50", "1000", R.id.radio_lagai, 0, "Ravi");
+        addKL("80", "200", R.id.radio_lagai, 0, "");
         DataSnapshot cloud = cloud("UserData/ravi@example*com/" + match.FetchTime);
         assertEquals("India", cloud.child("Team1").getValue());
         assertEquals("Australia", cloud.child("Team2").getValue());
@@ -132,8 +128,8 @@ public class OnlineTest extends AppTest {
 
     @Test
     public void withoutUserNothingIsUploaded() {
-        play(startHome());
-        addEntry("50", "1000", "Ravi");
+        play(startHome(), "India", "Australia", 0);
+        addKL("50", "1000", R.id.radio_lagai, 0, "Ravi");
         assertFalse(cloud("UserData").exists());
     }
 
@@ -161,29 +157,6 @@ public class OnlineTest extends AppTest {
     private static CommunityActivity signedIn(MainActivity home) {
         SignInActivity signIn = signIn(chat(home), GoogleSignInAccount.resultIntent(EMAIL, "Ravi"));
         return follow(signIn, CommunityActivity.class);
-    }
-
-    private static Calculation_Pro_Tabbed play(MainActivity home) {
-        ((EditText) home.findViewById(R.id.Team1_edit)).setText("India");
-        ((EditText) home.findViewById(R.id.Team2_edit)).setText("Australia");
-        click(home.findViewById(R.id.Play_Button));
-        return follow(home, Calculation_Pro_Tabbed.class);
-    }
-
-    /** Adds a lagai entry on team 1 through the match screen's dialogue; returns its row. */
-    private static TableRow addEntry(String rate, String amount, String name) {
-        click(Calculation_Pro.thisone.view.findViewById(R.id.Addfab));
-        AlertDialog dialog = latestDialog();
-        ((EditText) dialog.findViewById(R.id.ratekhailagai)).setText(rate);
-        ((EditText) dialog.findViewById(R.id.amountkhailagai)).setText(amount);
-        click(dialog.findViewById(R.id.radio_lagai));
-        ((EditText) dialog.findViewById(R.id.namecust)).setText(name);
-        click(dialog.findViewById(R.id.save_this_dialogue));
-        return Calculation_Pro.thisone.allrows.lastElement().mRowRecord;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static DataSnapshot cloud(String path) {

@@ -6,37 +6,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 public class SavedGamesTest extends AppTest {
 
     private MainActivity home;
 
+    @Before
+    public void openHome() {
+        home = startHome();
+    }
+
     @Test
     public void savedMatchesAreListedNewestFirstAndReopenAndDelete() {
-        String india = play("India", "Pakistan", 0);
-        kl("80", "1000", false, 0, "Ravi");
-        session("50", 0, "1000", "60", "Ravi");
-        String kenya = play("Kenya", "Nepal", 2);
+        String india = play(home, "India", "Pakistan", 0).FetchTime;
+        addKL("80", "1000", R.id.radio_lagai, 0, "Ravi");
+        addSession("10", "1", "50", 0, "1000", "60", "Ravi");
+        String kenya = play(home, "Kenya", "Nepal", 2).FetchTime;
         SavedGamesActivity saved = savedGames();
         TableLayout table = saved.findViewById(R.id.Restore_Table);
         assertEquals(2, table.getChildCount());
@@ -50,7 +50,7 @@ public class SavedGamesTest extends AppTest {
         click(oldest.findViewById(R.id.MatchName));
         assertEquals(india, shadowOf(saved).peekNextStartedActivity().getStringExtra("Fetch"));
         follow(saved, Calculation_Pro_Tabbed.class);
-        assertEquals("India", text(Calculation_Pro.thisone.view.findViewById(R.id.TeamName1)));
+        assertEquals("India", text(kl(R.id.TeamName1)));
         assertEquals(1, Calculation_Pro.thisone.allrows.size());
 
         click(oldest.findViewById(R.id.deletethisgame));
@@ -64,10 +64,10 @@ public class SavedGamesTest extends AppTest {
 
     @Test
     public void playerCommissionIsStoredAndReadBackAndDeletingAPlayerRemovesTheirEntries() {
-        play("India", "Pakistan", 0);
-        kl("80", "1000", false, 0, "Ravi");
-        session("50", 0, "1000", "60", "Ravi");
-        kl("90", "500", true, 1, "Amit");
+        play(home, "India", "Pakistan", 0);
+        addKL("80", "1000", R.id.radio_lagai, 0, "Ravi");
+        addSession("10", "1", "50", 0, "1000", "60", "Ravi");
+        addKL("90", "500", R.id.radio_khai, 1, "Amit");
         View ravi = players(savedGames()).getChildAt(1);
         assertEquals("Ravi", text(ravi.findViewById(R.id.PlayerName)));
         assertEquals("KL: 0.0% \nSession: 0.0 %", text(ravi.findViewById(R.id.Commission_Preview)));
@@ -79,8 +79,8 @@ public class SavedGamesTest extends AppTest {
         ravi = players.getChildAt(1);
         assertEquals("KL: 2.0% \nSession: 5.0 %", text(ravi.findViewById(R.id.Commission_Preview)));
         click(ravi.findViewById(R.id.CommissionView));
-        assertEquals("2.0", text(latestDialog().findViewById(R.id.Commission_KL_edittext)));
-        assertEquals("5.0", text(latestDialog().findViewById(R.id.Commission_Session_edittext)));
+        assertEquals("2.0", text(dlg(R.id.Commission_KL_edittext)));
+        assertEquals("5.0", text(dlg(R.id.Commission_Session_edittext)));
         press(BUTTON_NEGATIVE);
 
         click(ravi.findViewById(R.id.deletethisplayer));
@@ -94,12 +94,12 @@ public class SavedGamesTest extends AppTest {
 
     @Test
     public void ledgerListsAllMatchesWithWinnersCommissionsAndTotalsAndFiltersAndShares() {
-        play("India", "Pakistan", 0);
-        kl("80", "1000", false, 0, "Ravi"); // lagai India, India wins: +800
-        session("50", 0, "1000", "60", "Ravi"); // Yes at 50, scored 60: +1000
+        play(home, "India", "Pakistan", 0);
+        addKL("80", "1000", R.id.radio_lagai, 0, "Ravi"); // lagai India, India wins: +800
+        addSession("10", "1", "50", 0, "1000", "60", "Ravi"); // Yes at 50, scored 60: +1000
         declare(1);
-        String kenya = play("Kenya", "Nepal", 2);
-        kl("50", "200", true, 1, "Ravi"); // khai Nepal, Nepal wins: -100
+        String kenya = play(home, "Kenya", "Nepal", 2).FetchTime;
+        addKL("50", "200", R.id.radio_khai, 1, "Ravi"); // khai Nepal, Nepal wins: -100
         declare(2);
         SavedGamesActivity saved = savedGames();
         View ravi = players(saved).getChildAt(0);
@@ -120,7 +120,7 @@ public class SavedGamesTest extends AppTest {
         assertTotals(ledger, "1,700", "0");
 
         click(ledger.findViewById(R.id.filterButton));
-        Spinner matches = latestDialog().findViewById(R.id.namesOfcust);
+        Spinner matches = (Spinner) dlg(R.id.namesOfcust);
         assertEquals(3, matches.getCount());
         assertEquals("Select Match", matches.getItemAtPosition(0));
         String match = "Kenya VS Nepal\n" + date("dd/MM/yy", kenya);
@@ -132,7 +132,7 @@ public class SavedGamesTest extends AppTest {
         assertEquals(View.VISIBLE, nepal.getVisibility());
         assertTotals(ledger, "0", "-100");
         click(ledger.findViewById(R.id.filterButton));
-        assertEquals(" Applied Match Filter : " + match, text(latestDialog().findViewById(R.id.prevFilter)));
+        assertEquals(" Applied Match Filter : " + match, text(dlg(R.id.prevFilter)));
         press(BUTTON_NEGATIVE);
         assertEquals(View.VISIBLE, india.getVisibility());
         assertTotals(ledger, "1,700", "0");
@@ -146,8 +146,8 @@ public class SavedGamesTest extends AppTest {
 
     @Test
     public void aQuotedNameKeepsItsCommissionLedgerAndDeletionAndAnEmptyRateIsZero() {
-        play("India", "Pakistan", 0);
-        kl("80", "1000", false, 0, "D'Souza");
+        play(home, "India", "Pakistan", 0);
+        addKL("80", "1000", R.id.radio_lagai, 0, "D'Souza");
         SavedGamesActivity saved = savedGames();
         View player = players(saved).getChildAt(0);
         commission(player, "2", "");
@@ -159,54 +159,6 @@ public class SavedGamesTest extends AppTest {
         click(player.findViewById(R.id.deletethisplayer));
         press(BUTTON_POSITIVE);
         assertEquals(0, count("select count(*) from matchdata") + count("select count(*) from namedata_commission"));
-    }
-
-    /** Starts a match from the home screen, a second later than the last, and returns its id. */
-    private String play(String team1, String team2, int type) {
-        later();
-        if (home == null) {
-            home = startHome();
-        }
-        ((EditText) home.findViewById(R.id.Team1_edit)).setText(team1);
-        ((EditText) home.findViewById(R.id.Team2_edit)).setText(team2);
-        ((Spinner) home.findViewById(R.id.MatchType)).setSelection(type);
-        idle();
-        click(home.findViewById(R.id.Play_Button));
-        return follow(home, Calculation_Pro_Tabbed.class).FetchTime;
-    }
-
-    private void kl(String rate, String amount, boolean khai, int team, String name) {
-        later();
-        click(Calculation_Pro.thisone.view.findViewById(R.id.Addfab));
-        AlertDialog d = latestDialog();
-        type(d, R.id.ratekhailagai, rate);
-        type(d, R.id.amountkhailagai, amount);
-        ((RadioButton) d.findViewById(khai ? R.id.radio_khai : R.id.radio_lagai)).setChecked(true);
-        ((Spinner) d.findViewById(R.id.TeamSpinnerKhailagaiDialogue)).setSelection(team);
-        type(d, R.id.namecust, name);
-        click(d.findViewById(R.id.save_this_dialogue));
-    }
-
-    /** A session entry of innings 1, over 10. */
-    private void session(String fancy, int yesNo, String amount, String score, String name) {
-        later();
-        click(Calculation_Pro_Session.thisone.view.findViewById(R.id.Addfab));
-        AlertDialog d = latestDialog();
-        type(d, R.id.oversession, "10");
-        type(d, R.id.inningssession, "1");
-        type(d, R.id.predictionsession, fancy);
-        ((Spinner) d.findViewById(R.id.yesnoDialoguespinner)).setSelection(yesNo);
-        type(d, R.id.amountsession, amount);
-        type(d, R.id.actualsession, score);
-        type(d, R.id.namecust, name);
-        click(d.findViewById(R.id.save_this_dialogue));
-    }
-
-    private void declare(int team) {
-        click(Calculation_Pro.thisone.view.findViewById(R.id.button_result_khailagai));
-        ((Spinner) latestDialog().findViewById(R.id.winningchoices)).setSelection(team);
-        idle();
-        press(BUTTON_POSITIVE);
     }
 
     private SavedGamesActivity savedGames() {
@@ -222,28 +174,14 @@ public class SavedGamesTest extends AppTest {
 
     private static void commission(View player, String kl, String session) {
         click(player.findViewById(R.id.CommissionView));
-        type(latestDialog(), R.id.Commission_KL_edittext, kl);
-        type(latestDialog(), R.id.Commission_Session_edittext, session);
+        type(R.id.Commission_KL_edittext, kl);
+        type(R.id.Commission_Session_edittext, session);
         press(BUTTON_POSITIVE);
     }
 
     private static void assertTotals(Ledger_Player ledger, String profit, String loss) {
         assertEquals(profit, text(ledger.findViewById(R.id.ProfitTotal)));
         assertEquals(loss, text(ledger.findViewById(R.id.LossTotal)));
-    }
-
-    /** Entries and matches are keyed by the clock's milliseconds, so each gets a moment of its own. */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static void type(AlertDialog d, int id, String s) {
-        ((TextView) d.findViewById(id)).setText(s);
-        idle();
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
     }
 
     private static int background(View match) {
