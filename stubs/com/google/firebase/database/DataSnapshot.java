@@ -30,10 +30,6 @@ public class DataSnapshot {
         return key;
     }
 
-    public long getChildrenCount() {
-        return value instanceof Map ? ((Map<?, ?>) value).size() : 0;
-    }
-
     /** The snapshot at {@code path} below this one ('/' separates segments). */
     public DataSnapshot child(String path) {
         Object node = value;

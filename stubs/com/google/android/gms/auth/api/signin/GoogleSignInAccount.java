@@ -46,14 +46,6 @@ public class GoogleSignInAccount {
         return id;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
-    public String getDisplayName() {
-        return displayName;
-    }
-
     /**
      * An unsigned JWT: base64url({"alg":"none","typ":"JWT"}) "." base64url({"sub","email","name"})
      * "." with an empty signature.
