@@ -217,6 +217,7 @@ public class MatchScreenTest extends AppTest {
         addKL("85", "1000", R.id.radio_lagai, 0, "Ravi");
         addKL("50", "400", R.id.radio_khai, 1, "Amit");
         addSession("20", "1", "170", 1, "300", "160", "Amit");
+        addSession("20", "1", "165", 0, "200", "160", "Ravi");
         declare(1);
         String id = match.FetchTime;
         match = Robolectric.buildActivity(Calculation_Pro_Tabbed.class,
@@ -229,7 +230,8 @@ public class MatchScreenTest extends AppTest {
         assertEquals("1,250 -1,200 -600", klTotals());
         assertEquals(Utilities.WinningColor, colour(R.id.Team1Total));
         assertEquals("Win 300", sessionRow(0));
-        assertEquals("300 0", sessionTotals());
+        assertEquals("Lose -200", sessionRow(1));
+        assertEquals("100 0", sessionTotals());
     }
 
     // --- helpers ---
