@@ -527,8 +527,8 @@ public class Calculation_Pro extends Fragment_Utils {
 		String s1,s2,s3;
 		Float KhaiSpecialBecauseSingleRatio =0f;
 		Float LagaiSpecialBecauseSingleRatio =0f;
-		int mAmountKhai=0;
-		int mAmountLagai=0;
+		long mAmountKhai=0;
+		long mAmountLagai=0;
         for (Iterator<Calculation_Pro_Rows> iterator = allrows.iterator(); iterator.hasNext();) {
             Calculation_Pro_Rows CurrentRow =  iterator.next();
 			if(CurrentRow.mRowRecord.getVisibility()!=View.VISIBLE){
@@ -546,19 +546,19 @@ public class Calculation_Pro extends Fragment_Utils {
 				if (CurrentRow.mrateFloat != null && CurrentRow.mAmountLong != null) {
 					if (CurrentRow.mKhaiLagai.getText().toString().contentEquals("Khai")) {
 						KhaiSpecialBecauseSingleRatio = KhaiSpecialBecauseSingleRatio + (CurrentRow.mrateFloat * CurrentRow.mAmountLong / 100);
-						mAmountKhai = (int) (mAmountKhai + CurrentRow.mAmountLong);
+						mAmountKhai = mAmountKhai + CurrentRow.mAmountLong;
 					} else {
 						LagaiSpecialBecauseSingleRatio = LagaiSpecialBecauseSingleRatio + (CurrentRow.mrateFloat * CurrentRow.mAmountLong / 100);
-						mAmountLagai = (int) (mAmountLagai + CurrentRow.mAmountLong);
+						mAmountLagai = mAmountLagai + CurrentRow.mAmountLong;
 					}
 				}
 			}
         }
 
-		// average rate = sum(rate * amount / 100) * 100 / total amount
+		// average rate = sum(rate * amount / 100) * 100 / total amount, 0 for a side with no amount
 		if(Stored_Preference_Options.Show_Rate_Average) {
-			mkhaiAvg_total.setText(Float.toString(KhaiSpecialBecauseSingleRatio * 100 / mAmountKhai));
-			mlagaiAvg_total.setText(Float.toString(LagaiSpecialBecauseSingleRatio * 100 / mAmountLagai));
+			mkhaiAvg_total.setText(Float.toString(mAmountKhai == 0 ? 0f : KhaiSpecialBecauseSingleRatio * 100 / mAmountKhai));
+			mlagaiAvg_total.setText(Float.toString(mAmountLagai == 0 ? 0f : LagaiSpecialBecauseSingleRatio * 100 / mAmountLagai));
 		}
         mTeam1_total.setText(indianFormat.format(mTotal_t1));
         mTeam2_total.setText(indianFormat.format(mTotal_t2));
@@ -967,6 +967,7 @@ public class Calculation_Pro extends Fragment_Utils {
 
 					} while (cursor.moveToNext());
 				}
+				cursor.close();
 
 			}
 	}
@@ -1036,13 +1037,12 @@ public class Calculation_Pro extends Fragment_Utils {
 		
 		pictureFile.delete();
 
-		try {
-			FileOutputStream fos = new FileOutputStream(pictureFile);
+		try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			pictureFile.delete();
 		}
 
 	}
@@ -1153,6 +1153,7 @@ public class Calculation_Pro extends Fragment_Utils {
                 i++;
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 	
 	/**

@@ -772,8 +772,7 @@ public class Calculation_Pro_Session extends Fragment_Utils{
 
         /**
          * Any previous image for this match is deleted, so each share holds the latest snapshot.
-         * Write errors are only printed, which leaves SendHisaab to find either no file or the one
-         * written.
+         * A write error is only printed and its partial file removed, so SendHisaab finds no file.
          */
         void create_file_from_bmp(Bitmap mbitmap_all) {
                 getpermissionorerror();
@@ -782,14 +781,12 @@ public class Calculation_Pro_Session extends Fragment_Utils{
 
                 File fileold = new File(filetoshare);
                 fileold.delete();
-                FileOutputStream fout = null;
-                try {
-                        fout = new FileOutputStream(fileold);
+                try (FileOutputStream fout = new FileOutputStream(fileold)) {
                         mbitmap_all.compress(Bitmap.CompressFormat.JPEG, 90, fout);
                         fout.flush();
-                        fout.close();
                 } catch (Exception e) {
                         e.printStackTrace();
+                        fileold.delete();
                 }
         }
 
@@ -878,6 +875,7 @@ public class Calculation_Pro_Session extends Fragment_Utils{
                                 i++;
                         } while (cur.moveToNext());
                 }
+                cur.close();
 
         }
 

@@ -64,18 +64,17 @@ public abstract class Fragment_Utils extends Fragment {
         // Removes any earlier export with the same name. The writer below also truncates, since
         // append is false.
         csvFile.delete();
-        try{
-            FileWriter csvWriter =new FileWriter(csvFile,false);
+        try(FileWriter csvWriter =new FileWriter(csvFile,false)){
             csvWriter.write(getDataString());
-            csvWriter.close();
         }catch(Exception e){
             e.printStackTrace();
+            csvFile.delete();
         }
         MimeTypeMap.getSingleton();
 
         final Intent shareIntent = new Intent(Intent.ACTION_SEND);
         final File photoFile = new File(Utilities.getexportpath(filename).toString());
-        // If the file could not be created, for example because permission is not yet granted, no
+        // If the file could not be written, for example because permission is not yet granted, no
         // share sheet appears and no message is shown.
         if (photoFile.exists()) {
             shareIntent.setType("application/csv");

@@ -23,9 +23,9 @@ public class InputfilterFloatMinMax implements InputFilter{
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // Checks dest followed by source, as though the new text were typed at the end. dstart
-            // and dend are not used.
-            float input = Float.parseFloat(dest.toString() + source.toString());
+            // Checks the text as it would read after the edit: source replaces dest from dstart
+            // to dend.
+            float input = Float.parseFloat(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
             if (isInRange(_min, _max, input))
                 return null;
         } catch (NumberFormatException nfe) { }

@@ -4,8 +4,8 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Integer version: dest followed by source must parse as an int between min and max inclusive,
- * with the bounds in either order.
+ * Integer version: dest with source put in place of dstart to dend must parse as an int between
+ * min and max inclusive, with the bounds in either order.
  */
 public class InputfilterMinMax implements InputFilter{
     private int _min, _max;
@@ -23,9 +23,10 @@ public class InputfilterMinMax implements InputFilter{
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
+            // The text as it would read after the edit: source replaces dest from dstart to dend.
             // With bounds 1 and 100, typing "5" after "10" gives 105 and is rejected. Values
             // beyond int range fail to parse and are rejected too.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            int input = Integer.parseInt(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
             if (isInRange(_min, _max, input))
                 return null;
         } catch (NumberFormatException nfe) { }

@@ -574,8 +574,8 @@ public class Ledger_Player extends AppCompatActivity {
     }
 
     /**
-     * Any previous image for this player is deleted first. Write errors are only printed, and
-     * sharing then depends on whether a file exists.
+     * Any previous image for this player is deleted first. A write error is only printed and
+     * its partial file removed, so sharing finds no file.
      */
     void create_file_from_bmp(Bitmap bmp)
     {
@@ -583,15 +583,12 @@ public class Ledger_Player extends AppCompatActivity {
 
         File f=new File(Utilities.getjpgpath(mPlayerName).toString());
         f.delete();
-        try {
-
-
-            FileOutputStream out = new FileOutputStream(f);
+        try (FileOutputStream out = new FileOutputStream(f)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            f.delete();
         }
     }
 
@@ -639,6 +636,7 @@ public class Ledger_Player extends AppCompatActivity {
           mkhailagaicommission=cursor.getString(2);
 
       }
+      cursor.close();
 
   }
 
@@ -686,6 +684,7 @@ public class Ledger_Player extends AppCompatActivity {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         khailagaiopenDB khaidb2=khailagaiopenDB.mDbHelper;
         cursor = khailagaiopenDB.db_instance.rawQuery("select * from matchdata_session   obj INNER JOIN matchteams rightobj ON obj.matchid=rightobj.matchid  where obj.custname=? order by punchtime",new String[]{String.valueOf(mPlayerName)});
 
@@ -710,6 +709,7 @@ public class Ledger_Player extends AppCompatActivity {
                 i++;
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         Calculate_Total_up_down_Ledger();
     }

@@ -92,11 +92,10 @@ public class PersonalProfile extends Fragment {
             // changes.
             @Override
             public void onComplete(Task<DataSnapshot> task) {
-                // A failed read also calls createProfile. That replaces whatever is stored under
-                // this key, resetting about-me and gender to empty.
+                // A failed read shows the account's own details with "-" placeholders and leaves
+                // the stored record as it is.
                 if (!task.isSuccessful()) {
                     Log.e("firebase", "Error getting data", task.getException());
-                    createProfile();
                     updateFragmentContents(CommunityActivity.thisone.mUsername,CommunityActivity.thisone.mEmail,"-","-",CommunityActivity.thisone.mPhotoUrl);
                 }
                 else {

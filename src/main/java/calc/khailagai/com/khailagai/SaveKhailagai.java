@@ -144,10 +144,12 @@ public class SaveKhailagai extends Fragment {
                 Utilities.Logger("database",log);
                 addNewRow(c.getString(0),c.getString(1) ,c.getString(2),c.getString(3));
             }while(c.moveToNext());
+            c.close();
             // True when at least one match was listed, false on an empty table.
             return true;
         }
         else{
+            c.close();
             return false;
         }
     }

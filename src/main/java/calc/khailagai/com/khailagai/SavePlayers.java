@@ -223,9 +223,11 @@ public class SavePlayers extends Fragment {
                 Utilities.Logger("database",log);
                 addNewRow(c.getString(0),c.getFloat(2) ,c.getFloat(1));
             }while(c.moveToNext());
+            c.close();
             return true;
         }
         else{
+            c.close();
             return false;
         }
     }

@@ -137,6 +137,7 @@ public class Utilities {
                 DbNamesMap.put(cur.getString(0), new Players(cur.getString(0), cur.getFloat(2), cur.getFloat(1)));
             } while (cur.moveToNext());
         }
+        cur.close();
         DbNames = new ArrayList<>(DbNamesMap.keySet());
     }
 
@@ -452,9 +453,10 @@ public class Utilities {
 
 
         FileChannel inChannel = new FileInputStream(source).getChannel();
-        FileChannel outChannel = new FileOutputStream(target).getChannel();
+        FileChannel outChannel = null;
         try
         {
+            outChannel = new FileOutputStream(target).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         }
         finally
@@ -472,7 +474,7 @@ public class Utilities {
         // Shape is Pictures/KhaiLagaiCalculator/share<postfix>.jpg, so postfix "1" gives
         // share1.jpg.
         String root_ = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + File.separator + "KhaiLagaiCalculator" + File.separator + "share"+filenamepostfix + ".jpg";
-        File myDir = new File(root_);
+        File myDir = new File(root_).getParentFile();
         //Create folders
         myDir.mkdirs();
         Logger("feedback-class","root-"+root_);
@@ -482,7 +484,7 @@ public class Utilities {
     public static String getexportpath(String filenamepostfix)
     {
         String root_ = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + File.separator + "KhaiLagaiCalculator" + File.separator + filenamepostfix + ".csv";
-        File myDir = new File(root_);
+        File myDir = new File(root_).getParentFile();
         //Create folders
         myDir.mkdirs();
         Logger("feedback-class","root-"+root_);
@@ -630,7 +632,7 @@ public class Utilities {
         Map<String, Object> defaultConfigMap = new HashMap<>();
         defaultConfigMap.put("friendly_msg_length", 200L);
         defaultConfigMap.put("Ads_Tag", CommunityActivity.ads_tag_message);
-        defaultConfigMap.put("Admin_Time", CommunityActivity.ads_tag_message);
+        defaultConfigMap.put("Admin_Time", CommunityChat.AdminTime_to_expire);
         defaultConfigMap.put("Admin_Message", CommunityActivity.AdminMessage);
         defaultConfigMap.put("Custom_AdImage", CommunityActivity.CustomAdImage);
         defaultConfigMap.put("Custom_AdLink", CommunityActivity.CustomAdLink);

@@ -193,6 +193,8 @@ public class MatchScreenTest extends AppTest {
         addSession("20", "1", "150", 0, "500", "160", "Ravi");
         File csv = new File(Utilities.getexportpath("Hisab_India-VS-Pakistan_" + match.FetchTime));
         File jpg = new File(Utilities.getjpgpath(match.FetchTime));
+        // Asking for the paths makes their folder, not a folder of the file's name.
+        assertFalse(csv.exists() || jpg.exists());
 
         assertEquals("application/csv", share(Calculation_Pro.thisone.view, R.id.export_csv));
         String kl = new String(Files.readAllBytes(csv.toPath()));

@@ -43,9 +43,12 @@ public class RulesTest extends AppTest {
         assertEquals(null, amount.filter("5", 0, 1, new SpannedString("10"), 2, 2));
         assertEquals("", amount.filter("0", 0, 1, new SpannedString(""), 0, 0));
         assertEquals("", amount.filter("0", 0, 1, new SpannedString("999999999"), 9, 9));
+        // Typing over a selection checks the text that results.
+        assertEquals(null, amount.filter("5", 0, 1, new SpannedString("100000000"), 0, 9));
         InputfilterFloatMinMax rate = new InputfilterFloatMinMax("0", "9999");
         assertEquals(null, rate.filter("5", 0, 1, new SpannedString("85."), 3, 3));
         assertEquals("", rate.filter("0", 0, 1, new SpannedString("1000"), 4, 4));
+        assertEquals(null, rate.filter("9", 0, 1, new SpannedString("5000"), 0, 4));
     }
 
     private String session(String yesNo, String fancy, String score) {
