@@ -95,7 +95,7 @@ public class Calculation_Pro extends Fragment_Utils {
     ArrayAdapter<String> adapterNames;
     ImageButton mAddfab;
     ImageButton mSharefab;
-    Button mSave;
+    Button mOptions;
     Button mResult_KL;
     Button mFilter;
 
@@ -155,7 +155,7 @@ public class Calculation_Pro extends Fragment_Utils {
         final EditText rateedittext = (EditText) dialogView.findViewById(R.id.ratekhailagai);
         final EditText amountedittext = (EditText) dialogView.findViewById(R.id.amountkhailagai);
 
-        final RadioGroup khailagaispinner = (RadioGroup) dialogView.findViewById(R.id.khailagaiDialoguespinner);
+        final RadioGroup khailagaigroup = (RadioGroup) dialogView.findViewById(R.id.khailagaiDialoguespinner);
         final Spinner teamspinner = (Spinner) dialogView.findViewById(R.id.TeamSpinnerKhailagaiDialogue);
         final AutoCompleteTextView edtnamecust = (AutoCompleteTextView) dialogView.findViewById(R.id.namecust);
 
@@ -195,7 +195,7 @@ public class Calculation_Pro extends Fragment_Utils {
 
                @Override
                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                   Calculate_In_Dailogue(khailagaispinner, teamspinner, rateedittext, amountedittext, OriginalWithoutTeam1Cur, OriginalWithoutTeam2Cur, OriginalWithoutDrawCur,
+                   Calculate_In_Dailogue(khailagaigroup, teamspinner, rateedittext, amountedittext, OriginalWithoutTeam1Cur, OriginalWithoutTeam2Cur, OriginalWithoutDrawCur,
                            team1dialogueScoreCurrent, team2dialogueScoreCurrent, drawdialogueScoreCurrent, team1dialogueScore, team2dialogueScore, drawdialogueScore);
                }
 
@@ -213,7 +213,7 @@ public class Calculation_Pro extends Fragment_Utils {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Calculate_In_Dailogue(khailagaispinner, teamspinner, rateedittext, amountedittext, OriginalWithoutTeam1Cur, OriginalWithoutTeam2Cur, OriginalWithoutDrawCur,
+                Calculate_In_Dailogue(khailagaigroup, teamspinner, rateedittext, amountedittext, OriginalWithoutTeam1Cur, OriginalWithoutTeam2Cur, OriginalWithoutDrawCur,
                         team1dialogueScoreCurrent, team2dialogueScoreCurrent, drawdialogueScoreCurrent, team1dialogueScore, team2dialogueScore, drawdialogueScore);
             }
 
@@ -225,17 +225,17 @@ public class Calculation_Pro extends Fragment_Utils {
 
         RadioGroup.OnCheckedChangeListener radioListener = new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup rg, int checkedId) {
-                Calculate_In_Dailogue(khailagaispinner, teamspinner, rateedittext, amountedittext, OriginalWithoutTeam1Cur, OriginalWithoutTeam2Cur, OriginalWithoutDrawCur,
+                Calculate_In_Dailogue(khailagaigroup, teamspinner, rateedittext, amountedittext, OriginalWithoutTeam1Cur, OriginalWithoutTeam2Cur, OriginalWithoutDrawCur,
                         team1dialogueScoreCurrent, team2dialogueScoreCurrent, drawdialogueScoreCurrent, team1dialogueScore, team2dialogueScore, drawdialogueScore);
             }
         };
-        khailagaispinner.setOnCheckedChangeListener(radioListener);
+        khailagaigroup.setOnCheckedChangeListener(radioListener);
 
         AdapterView.OnItemSelectedListener teamSelectListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 
-                Calculate_In_Dailogue(khailagaispinner, teamspinner, rateedittext, amountedittext, OriginalWithoutTeam1Cur, OriginalWithoutTeam2Cur, OriginalWithoutDrawCur,
+                Calculate_In_Dailogue(khailagaigroup, teamspinner, rateedittext, amountedittext, OriginalWithoutTeam1Cur, OriginalWithoutTeam2Cur, OriginalWithoutDrawCur,
                         team1dialogueScoreCurrent, team2dialogueScoreCurrent, drawdialogueScoreCurrent, team1dialogueScore, team2dialogueScore, drawdialogueScore);
             }
 
@@ -248,10 +248,10 @@ public class Calculation_Pro extends Fragment_Utils {
         amountedittext.setText(AddedRowObj.mAmount.getText());
 
         if (AddedRowObj.mKhaiLagai.getText().toString().contentEquals("Lagai")) {
-            ((RadioButton) khailagaispinner.findViewById(R.id.radio_lagai)).setChecked(true);
+            ((RadioButton) khailagaigroup.findViewById(R.id.radio_lagai)).setChecked(true);
 
         } else {
-            ((RadioButton) khailagaispinner.findViewById(R.id.radio_khai)).setChecked(true);
+            ((RadioButton) khailagaigroup.findViewById(R.id.radio_khai)).setChecked(true);
         }
 
         List<String> spinnerArray = new ArrayList<String>();
@@ -298,7 +298,7 @@ public class Calculation_Pro extends Fragment_Utils {
 			@Override public void onClick(View v) {
                     String rate = rateedittext.getText().toString();
                     String amount = amountedittext.getText().toString();
-                    String kl = (String) ((RadioButton) khailagaispinner.findViewById(khailagaispinner.getCheckedRadioButtonId())).getText().toString();
+                    String kl = (String) ((RadioButton) khailagaigroup.findViewById(khailagaigroup.getCheckedRadioButtonId())).getText().toString();
                     String team = (String) teamspinner.getSelectedItem().toString();
                     String name = edtnamecust.getText().toString();
                     String moreInfo  = edtMoreInfo.getText().toString();
@@ -428,32 +428,32 @@ public class Calculation_Pro extends Fragment_Utils {
     Calculation_Pro_Rows addNewRow() {
         final TableRow tbrow = (TableRow) View.inflate(getActivity(), R.layout.row_khailagai, null);
 
-        TextView t0 = (TextView) tbrow.findViewById(R.id.editTextrate);
+        TextView rate = (TextView) tbrow.findViewById(R.id.editTextrate);
 
         // The rate is limited to 0–9999 and the amount to 1–999999999 by the filters built with
         // these bounds.
-        t0.setFilters(new InputFilter[]{ new InputfilterFloatMinMax("0", "9999")});
+        rate.setFilters(new InputFilter[]{ new InputfilterFloatMinMax("0", "9999")});
 
-        TextView t1 = (TextView) tbrow.findViewById(R.id.editTextamount);
-        t1.setFilters(new InputFilter[]{ new InputfilterMinMax("1", "999999999")});
+        TextView amount = (TextView) tbrow.findViewById(R.id.editTextamount);
+        amount.setFilters(new InputFilter[]{ new InputfilterMinMax("1", "999999999")});
 
-        TextView t2 = (TextView) tbrow.findViewById(R.id.spinner);
+        TextView khailagai = (TextView) tbrow.findViewById(R.id.spinner);
 
-        TextView textView3 = (TextView) tbrow.findViewById(R.id.spinner2);
+        TextView team = (TextView) tbrow.findViewById(R.id.spinner2);
 
-        TextView textView4 = (TextView) tbrow.findViewById(R.id.textView4);
+        TextView team1score = (TextView) tbrow.findViewById(R.id.textView4);
         // Score cells must always hold a plain integer. Calculate_Total_up_down and GetInformation
         // parse them with Long.valueOf, which throws on empty or formatted text.
-        textView4.setText("" + 0);
-        TextView textView4_header = (TextView) tbrow.findViewById(R.id.textView4_header);
-		textView4_header.setText(Small_team1_name);
+        team1score.setText("" + 0);
+        TextView team1header = (TextView) tbrow.findViewById(R.id.textView4_header);
+		team1header.setText(Small_team1_name);
 
 
 
-        TextView textView5 = (TextView) tbrow.findViewById(R.id.textView5);
-        textView5.setText("" + 0);
-        TextView textView5_header = (TextView) tbrow.findViewById(R.id.textView5_header);
-		textView5_header.setText(Small_team2_name);
+        TextView team2score = (TextView) tbrow.findViewById(R.id.textView5);
+        team2score.setText("" + 0);
+        TextView team2header = (TextView) tbrow.findViewById(R.id.textView5_header);
+		team2header.setText(Small_team2_name);
 
         TextView TextViewDraw = (TextView) tbrow.findViewById(R.id.singledraw);
         TextViewDraw.setText("" + 0);
@@ -467,7 +467,7 @@ public class Calculation_Pro extends Fragment_Utils {
 		TextView edtEnterTime  = (TextView) tbrow.findViewById(R.id.rowTime);
 		edtEnterTime.setText(Utilities.getEntryDateTimeMiliseconds(entryMiliTime));
 
-        final Calculation_Pro_Rows AddedRowObj = new Calculation_Pro_Rows(t0, t1, t2,textView3,textView4,textView5,TextViewDraw,edtMoreInfo,entryMiliTime,edtEnterTime,new Players("",0.0f,0.0f) ,tbrow);
+        final Calculation_Pro_Rows AddedRowObj = new Calculation_Pro_Rows(rate, amount, khailagai,team,team1score,team2score,TextViewDraw,edtMoreInfo,entryMiliTime,edtEnterTime,new Players("",0.0f,0.0f) ,tbrow);
         // The row is registered in allrows in the same order it joins the table. selectfromdb
         // relies on this to fill the i-th created row with the i-th record.
         allrows.add(AddedRowObj);
@@ -677,8 +677,8 @@ public class Calculation_Pro extends Fragment_Utils {
             }
         });
 
-        mSave = (Button) view.findViewById(R.id.button_options_kl);
-        mSave.setOnClickListener(new View.OnClickListener() {
+        mOptions = (Button) view.findViewById(R.id.button_options_kl);
+        mOptions.setOnClickListener(new View.OnClickListener() {
 
             @Override public void onClick(View v) {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
@@ -721,22 +721,22 @@ public class Calculation_Pro extends Fragment_Utils {
                 spinnerArray.add(Calculation_Pro_Tabbed.thisone.mTeam1_String);
                 spinnerArray.add(Calculation_Pro_Tabbed.thisone.mTeam2_String);
                 spinnerArray.add("Draw");
-                ArrayAdapter MatchTypeadapter = new ArrayAdapter(getActivity(), R.layout.spinner_custom_dropdown, spinnerArray);
-                WiningChoices.setAdapter(MatchTypeadapter);
+                ArrayAdapter WinnerAdapter = new ArrayAdapter(getActivity(), R.layout.spinner_custom_dropdown, spinnerArray);
+                WiningChoices.setAdapter(WinnerAdapter);
 
 
 
 
-                TextView prevfitlertext = (TextView)  dialogView.findViewById(R.id.prevFilter);
+                TextView prevwinnertext = (TextView)  dialogView.findViewById(R.id.prevFilter);
                 if (Calculation_Pro_Tabbed.thisone.mWinningteam != 0) {
                     if(Calculation_Pro_Tabbed.thisone.mWinningteam==1){
-                        prevfitlertext.setText("Current Declared Team : " + Calculation_Pro_Tabbed.thisone.mTeam1_String);
+                        prevwinnertext.setText("Current Declared Team : " + Calculation_Pro_Tabbed.thisone.mTeam1_String);
                     }
                     if(Calculation_Pro_Tabbed.thisone.mWinningteam==2){
-                        prevfitlertext.setText("Current Declared Team : " + Calculation_Pro_Tabbed.thisone.mTeam2_String);
+                        prevwinnertext.setText("Current Declared Team : " + Calculation_Pro_Tabbed.thisone.mTeam2_String);
                     }
                     if(Calculation_Pro_Tabbed.thisone.mWinningteam==3){
-                        prevfitlertext.setText("Current Declared Team : " + "Draw");
+                        prevwinnertext.setText("Current Declared Team : " + "Draw");
                     }
 
                 }
@@ -834,13 +834,13 @@ public class Calculation_Pro extends Fragment_Utils {
         spinnerArray.addAll(uniqueValues);
 
         spinnerArray.add(0,"Select Name");
-        ArrayAdapter MatchTypeadapter = new ArrayAdapter(getActivity(), R.layout.spinner_custom_dropdown, spinnerArray);
-        namesOfcust.setAdapter(MatchTypeadapter);
+        ArrayAdapter NamesAdapter = new ArrayAdapter(getActivity(), R.layout.spinner_custom_dropdown, spinnerArray);
+        namesOfcust.setAdapter(NamesAdapter);
 
 
-        TextView prevfitlertext = (TextView)  dialogView.findViewById(R.id.prevFilter);
+        TextView prevfiltertext = (TextView)  dialogView.findViewById(R.id.prevFilter);
         if (CurrentFilter != null && CurrentFilter.length() > 0) {
-            prevfitlertext.setText(" Applied Filter : " + CurrentFilter);
+            prevfiltertext.setText(" Applied Filter : " + CurrentFilter);
         }
         dialogBuilder.setTitle("Filter: Name");
         dialogBuilder.setPositiveButton("Apply Filter", new DialogInterface.OnClickListener() {
@@ -1210,14 +1210,14 @@ public class Calculation_Pro extends Fragment_Utils {
      * With neither radio button checked, no row calculation runs, but the current text is still
      * added to the base totals.
      */
-    void Calculate_In_Dailogue(RadioGroup add, Spinner teamspinner, EditText rate, EditText amount, Long mTeam1_t,Long mTeam2_t,Long mDraw_total, TextView team1dialogueScoreCurrent, TextView team2dialogueScoreCurrent, TextView drawdialogueScoreCurrent, TextView team1dialogueScore, TextView team2dialogueScore, TextView drawdialogueScore){
-        int selectedId = add.getCheckedRadioButtonId();
+    void Calculate_In_Dailogue(RadioGroup khailagaigroup, Spinner teamspinner, EditText rate, EditText amount, Long mTeam1_t,Long mTeam2_t,Long mDraw_total, TextView team1dialogueScoreCurrent, TextView team2dialogueScoreCurrent, TextView drawdialogueScoreCurrent, TextView team1dialogueScore, TextView team2dialogueScore, TextView drawdialogueScore){
+        int selectedId = khailagaigroup.getCheckedRadioButtonId();
 
         if (selectedId==R.id.radio_khai) {
             // The spinner position is passed as the winning-team index, 0/1/2 for team 1, team 2
             // and DRAW. No row object is passed here, so only the preview views change.
             Utilities.calculate_khai(rate.getText().toString(), amount.getText().toString(), team1dialogueScoreCurrent, team2dialogueScoreCurrent, drawdialogueScoreCurrent, teamspinner.getSelectedItemPosition(), null   ,false);
-        }else if(add.getCheckedRadioButtonId() == R.id.radio_lagai){
+        }else if(khailagaigroup.getCheckedRadioButtonId() == R.id.radio_lagai){
             Utilities.calculate_lagai(rate.getText().toString(), amount.getText().toString(), team1dialogueScoreCurrent, team2dialogueScoreCurrent, drawdialogueScoreCurrent, teamspinner.getSelectedItemPosition(), null  ,false);
         }
 

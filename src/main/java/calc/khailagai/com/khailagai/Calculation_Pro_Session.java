@@ -56,7 +56,7 @@ public class Calculation_Pro_Session extends Fragment_Utils{
         TextView mProfit_total, mLoss_total;
         TableLayout stk;
         TableRow LastPaddingRow;
-        Button mSave, mResult_session, mFilter;
+        Button mOptions, mResult_session, mFilter;
         ScrollView mtablescroll;
         ImageButton mAddfab,mSharefab;
 
@@ -228,9 +228,9 @@ public class Calculation_Pro_Session extends Fragment_Utils{
 
 
                 oversession.setText(AddedRowObj.moverEditText.getText());
-                String x = AddedRowObj.minningsEditText.getText().toString();
+                String rowInnings = AddedRowObj.minningsEditText.getText().toString();
                 // An empty innings falls back to the innings of the last saved entry.
-                inningssession.setText((x.length()==0)?LastInnings:x);
+                inningssession.setText((rowInnings.length()==0)?LastInnings:rowInnings);
 
                 fancysession.setText(AddedRowObj.mFancyEditText.getText());
 
@@ -566,8 +566,8 @@ public class Calculation_Pro_Session extends Fragment_Utils{
                         }
                 });
 
-                mSave = (Button) view.findViewById(R.id.button_options_kl);
-                mSave.setOnClickListener(new View.OnClickListener() {
+                mOptions = (Button) view.findViewById(R.id.button_options_kl);
+                mOptions.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                                 Toast.makeText(getActivity(), "Options Will be enabled in the Next Update !!", Toast.LENGTH_LONG).show();
@@ -602,27 +602,27 @@ public class Calculation_Pro_Session extends Fragment_Utils{
                                                 // When several rows share a pair, the first row's
                                                 // score is the one prefilled.
                                                 if(!inningsOver_Runs_Map.containsKey(inning+" / "+over)) {
-                                                        String mappingString1 = inning+" / "+over;
-                                                        String mappingString2 = score;
+                                                        String inningsOverKey = inning+" / "+over;
+                                                        String prefilledScore = score;
 
-                                                        if(mappingString2==null || mappingString2.length()==0) {
-                                                                mappingString2="";
+                                                        if(prefilledScore==null || prefilledScore.length()==0) {
+                                                                prefilledScore="";
                                                         }
 
                                                         final RelativeLayout itmDynamicScore = (RelativeLayout) View.inflate(getActivity(), R.layout.innings_result_dialogue_row, null);
-                                                        TextView dynamicTwo = (TextView) itmDynamicScore.findViewById(R.id.inningsNumber);
-                                                        dynamicTwo.setText((inning + " / " + over));
+                                                        TextView inningsOverLabel = (TextView) itmDynamicScore.findViewById(R.id.inningsNumber);
+                                                        inningsOverLabel.setText((inning + " / " + over));
 
                                                         EditText DynamicScoreHolderRow = (EditText) itmDynamicScore.findViewById(R.id.scoreToSet);
-                                                        DynamicScoreHolderRow.setText(mappingString2);
+                                                        DynamicScoreHolderRow.setText(prefilledScore);
 
                                                         TableLayout dynamicEdittextholder = (TableLayout) dialogView.findViewById(R.id.DynamicInningsEdittext);
                                                         dynamicEdittextholder.addView(itmDynamicScore);
 
 
-                                                        inningsOver_Runs_Map.put(mappingString1,
+                                                        inningsOver_Runs_Map.put(inningsOverKey,
                                                                 new ScoreInningsHolder(
-                                                                        mappingString2,
+                                                                        prefilledScore,
                                                                         inning,
                                                                         over,
                                                                         DynamicScoreHolderRow));

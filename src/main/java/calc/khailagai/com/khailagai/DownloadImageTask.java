@@ -23,21 +23,21 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
     protected Bitmap doInBackground(String... urls) {
         String urldisplay = urls[0];
         // Reuse the already downloaded image if there is one
-        Bitmap mIcon11=bmImage;
+        Bitmap adImage=bmImage;
         // A network fetch happens only while nothing is cached. Later runs return the first image
         // whatever URL they get.
-        if (mIcon11==null){
+        if (adImage==null){
             try {
                 InputStream in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                adImage = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
-                mIcon11=null;
+                adImage=null;
             }
         }
-        return mIcon11;
+        return adImage;
 
     }
     /**

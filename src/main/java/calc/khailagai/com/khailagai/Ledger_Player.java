@@ -68,7 +68,7 @@ public class Ledger_Player extends AppCompatActivity {
     Vector<Calculation_Pro_Rows>allrows_khailagai=new Vector<>();
 
     String mPreFilter="";
-    Button mSave,mResult_session;
+    Button mOptions,mResult_session;
     String CurrentFilter;
 
     public void init()
@@ -329,9 +329,9 @@ public class Ledger_Player extends AppCompatActivity {
             }
         });
 
-        mSave=(Button)findViewById(R.id.button_options_kl);
+        mOptions=(Button)findViewById(R.id.button_options_kl);
 
-        mSave.setOnClickListener(new View.OnClickListener() {
+        mOptions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GenerateGraph();
@@ -427,27 +427,27 @@ public class Ledger_Player extends AppCompatActivity {
         alert.setView(main);
         final Spinner namesOfcust=(Spinner)main.findViewById(R.id.namesOfcust);
 
-        List<String> custArray= new ArrayList<String>();
+        List<String> matchArray= new ArrayList<String>();
         for (int i=0; i<allrows_khailagai.size();i++)
         {
-            String customername=allrows_khailagai.get(i).mMoreInforString_allscore;
-            if (customername!=null && customername.length()>0 )
-                custArray.add(customername);
+            String matchname=allrows_khailagai.get(i).mMoreInforString_allscore;
+            if (matchname!=null && matchname.length()>0 )
+                matchArray.add(matchname);
         }
         for (int i=0; i<allrows_session.size();i++)
         {
-            String customername=allrows_session.get(i).mMoreInforString_allscore;
-            if (customername!=null && customername.length()>0 )
-                custArray.add(customername);
+            String matchname=allrows_session.get(i).mMoreInforString_allscore;
+            if (matchname!=null && matchname.length()>0 )
+                matchArray.add(matchname);
         }
 
         Set<String> names=new HashSet<String>();
-        names.addAll(custArray);
+        names.addAll(matchArray);
 
-        custArray.clear();
-        custArray.addAll(names);
-        custArray.add(0,"Select Match");
-        ArrayAdapter<String> staticAdapter=new ArrayAdapter<String>(this,R.layout.spinner_custom_dropdown,custArray);
+        matchArray.clear();
+        matchArray.addAll(names);
+        matchArray.add(0,"Select Match");
+        ArrayAdapter<String> staticAdapter=new ArrayAdapter<String>(this,R.layout.spinner_custom_dropdown,matchArray);
         namesOfcust.setAdapter(staticAdapter);
 
         final TextView prefilter=(TextView)main.findViewById(R.id.prevFilter);
@@ -492,8 +492,8 @@ public class Ledger_Player extends AppCompatActivity {
         CurrentFilter=filtername;
         for (int i=0; i<allrows_khailagai.size();i++)
         {
-            String filename=        allrows_khailagai.get(i).mMoreInforString_allscore;
-            if (filename!=null && filename.contentEquals(CurrentFilter) )
+            String matchname=        allrows_khailagai.get(i).mMoreInforString_allscore;
+            if (matchname!=null && matchname.contentEquals(CurrentFilter) )
                 allrows_khailagai.get(i).mRowRecord.setVisibility(View.VISIBLE);
             else
                 allrows_khailagai.get(i).mRowRecord.setVisibility(View.GONE);
@@ -502,8 +502,8 @@ public class Ledger_Player extends AppCompatActivity {
 
         for (int i=0; i<allrows_session.size();i++)
         {
-            String filename=        allrows_session.get(i).mMoreInforString_allscore;
-            if (filename!=null && filename.contentEquals(CurrentFilter) )
+            String matchname=        allrows_session.get(i).mMoreInforString_allscore;
+            if (matchname!=null && matchname.contentEquals(CurrentFilter) )
                 allrows_session.get(i).mRowRecord.setVisibility(View.VISIBLE);
             else
                 allrows_session.get(i).mRowRecord.setVisibility(View.GONE);

@@ -124,16 +124,15 @@ public class PersonalProfile extends Fragment {
                     View parent = inflater1.inflate(R.layout.edit_online_profile_dialogue,null);
                     dialogueBuilder.setView(parent);
 
-                    // CountryCode holds the gender spinner and PhoneNumber the about-me box.
-                    final Spinner CountryCode=(Spinner)parent.findViewById(R.id.gender);
-                    final EditText PhoneNumber=(EditText)parent.findViewById(R.id.aboutmeeditbox);
+                    final Spinner GenderSpinner=(Spinner)parent.findViewById(R.id.gender);
+                    final EditText AboutMeEditText=(EditText)parent.findViewById(R.id.aboutmeeditbox);
 
                     dialogueBuilder.setTitle("Declare Result");
                     dialogueBuilder.setPositiveButton("Save", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // Needs the gender spinner to have at least one entry.
-                            String gender=CountryCode.getSelectedItem().toString();
-                            String aboutme =PhoneNumber.getText().toString();
+                            String gender=GenderSpinner.getSelectedItem().toString();
+                            String aboutme =AboutMeEditText.getText().toString();
                             updateProfile(aboutme,gender);
                         }
                     });

@@ -9,10 +9,10 @@ public class Players_Summary {
      * Arguments map by position to khailagai_total, session_total, klbets and sessionbets, so the
      * field initialisers above are always replaced.
      */
-    Players_Summary(Long Prow_negative_total,Long KL_total_Arg,Integer PplusTotalArg,Integer PminusTotalarg){
-        khailagai_total=Prow_negative_total;
-        session_total=KL_total_Arg;
-        klbets=PplusTotalArg;
-        sessionbets=PminusTotalarg;
+    Players_Summary(Long khailagai_totalArg,Long session_totalArg,Integer klbetsArg,Integer sessionbetsArg){
+        khailagai_total=khailagai_totalArg;
+        session_total=session_totalArg;
+        klbets=klbetsArg;
+        sessionbets=sessionbetsArg;
     }
 }

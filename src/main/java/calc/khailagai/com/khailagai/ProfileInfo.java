@@ -23,10 +23,10 @@ public class ProfileInfo {
     /**
      * Argument order is username, email, about-me, gender, then photo URL.
      */
-    public ProfileInfo(String username, String email,String AbomeMearg,String GenderArg,String PhotoURL) {
+    public ProfileInfo(String username, String email,String AboutMeArg,String GenderArg,String PhotoURL) {
         this.Username = username;
         this.Email = email;
-        this.AboutMe=AbomeMearg;
+        this.AboutMe=AboutMeArg;
         this.Gender=GenderArg;
         this.ImageURL=PhotoURL;
     }

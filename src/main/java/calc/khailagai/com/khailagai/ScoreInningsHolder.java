@@ -11,10 +11,10 @@ public class ScoreInningsHolder {
     String Overs;
     EditText DynamicScoreHolderRow;
 
-    ScoreInningsHolder(String mScore, String mInnings, String Overs, EditText id) {
+    ScoreInningsHolder(String mScore, String mInnings, String Overs, EditText scoreEditText) {
         Score = mScore;
         Innings = mInnings;
         this.Overs = Overs;
-        DynamicScoreHolderRow = id;
+        DynamicScoreHolderRow = scoreEditText;
     }
 }

@@ -49,9 +49,9 @@ public class SignInActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
 
         // Views
-        String intent = getIntent().getStringExtra("CloudSyncActivity");
+        String cloudSyncExtra = getIntent().getStringExtra("CloudSyncActivity");
         // Only the presence of the extra matters; its value is never read.
-        if(intent != null) {
+        if(cloudSyncExtra != null) {
             setContentView(R.layout.activity_sign_in_cloud);
         }
         else {
@@ -90,8 +90,8 @@ public class SignInActivity extends AppCompatActivity implements
             Toast.makeText(this, "Welcome " + user.getEmail(), Toast.LENGTH_SHORT).show();
 
             // Open the next screen
-            String intent = getIntent().getStringExtra("CloudSyncActivity");
-            if(intent != null) {
+            String cloudSyncExtra = getIntent().getStringExtra("CloudSyncActivity");
+            if(cloudSyncExtra != null) {
                 startActivity(new Intent(this, CloudSyncMainActivity.class));
             }
             else {
@@ -157,8 +157,8 @@ public class SignInActivity extends AppCompatActivity implements
                             Toast.makeText(SignInActivity.this, "Authentication failed.",
                                     Toast.LENGTH_SHORT).show();
                         } else {
-                            String intent = getIntent().getStringExtra("CloudSyncActivity");
-                            if(intent != null) {
+                            String cloudSyncExtra = getIntent().getStringExtra("CloudSyncActivity");
+                            if(cloudSyncExtra != null) {
                                 startActivity(new Intent(SignInActivity.this, CloudSyncMainActivity.class));
                             }
                             else {

@@ -215,14 +215,14 @@ public class Utilities {
         return false;
     }
 
-    public static Boolean DeleteRow_Session(Vector<Calculation_Pro_Rows_Session> mCalculation_Pro_RowsVector, TableRow tbr)
+    public static Boolean DeleteRow_Session(Vector<Calculation_Pro_Rows_Session> mCalculation_Pro_Rows_SessionVector, TableRow tbr)
     {
-        for(int i = 0 , nRows = mCalculation_Pro_RowsVector.size() ; i < nRows ; i++)
+        for(int i = 0 , nRows = mCalculation_Pro_Rows_SessionVector.size() ; i < nRows ; i++)
         {
-            if(mCalculation_Pro_RowsVector.elementAt(i).mRowRecord == tbr)
+            if(mCalculation_Pro_Rows_SessionVector.elementAt(i).mRowRecord == tbr)
             {
-                DeleteSessionEntry(mCalculation_Pro_RowsVector.elementAt(i).mEntryTime_allscore);
-                mCalculation_Pro_RowsVector.remove(i);
+                DeleteSessionEntry(mCalculation_Pro_Rows_SessionVector.elementAt(i).mEntryTime_allscore);
+                mCalculation_Pro_Rows_SessionVector.remove(i);
                 return true;
             }
         }
@@ -233,13 +233,13 @@ public class Utilities {
      * Unlike the other two DeleteRow methods, this only drops the in-memory element and touches no
      * table.
      */
-    public static Boolean DeleteRow_SavedGames(Vector<SavedGames_Rows> mCalculation_Pro_RowsVector, TableRow tbr)
+    public static Boolean DeleteRow_SavedGames(Vector<SavedGames_Rows> mSavedGames_RowsVector, TableRow tbr)
     {
-        for(int i = 0 , nRows = mCalculation_Pro_RowsVector.size() ; i < nRows ; i++)
+        for(int i = 0 , nRows = mSavedGames_RowsVector.size() ; i < nRows ; i++)
         {
-            if(mCalculation_Pro_RowsVector.elementAt(i).mRowRecord == tbr)
+            if(mSavedGames_RowsVector.elementAt(i).mRowRecord == tbr)
             {
-                mCalculation_Pro_RowsVector.remove(i);
+                mSavedGames_RowsVector.remove(i);
                 return true;
             }
         }
@@ -272,7 +272,7 @@ public class Utilities {
      * is above. Fancy 50 and score 50 is a Yes win and a No loss. If any of score, fancy or amount
      * is empty, the row resets to a neutral "0" and nothing is parsed.
      */
-    static void Calculate_Current_Row(Calculation_Pro_Rows_Session mCalculation_Pro_Rows_Session, Boolean WithFancyCommission_0VsEqual_1Vs_2EqualClubber)
+    static void Calculate_Current_Row(Calculation_Pro_Rows_Session mCalculation_Pro_Rows_Session, Boolean WithCommission)
     {
         Boolean yesno;
         yesno = mCalculation_Pro_Rows_Session.mFancySpinner.getText().toString().contentEquals("Yes");
@@ -281,8 +281,8 @@ public class Utilities {
         fancyscore=(long)0;
         String strfancyscore = mCalculation_Pro_Rows_Session.mFancyEditText.getText().toString();
         String strcricketscore = mCalculation_Pro_Rows_Session.mscoreEditText.getText().toString();
-        String striudaynarayan= mCalculation_Pro_Rows_Session.mAmount.getText().toString();
-        if((strcricketscore.length() == 0) || (strfancyscore.length() == 0) || (striudaynarayan.length() == 0))
+        String stramount= mCalculation_Pro_Rows_Session.mAmount.getText().toString();
+        if((strcricketscore.length() == 0) || (strfancyscore.length() == 0) || (stramount.length() == 0))
         {
             mCalculation_Pro_Rows_Session.mWinLoseLabelTextView.setText("Win or Lose");
             mCalculation_Pro_Rows_Session.mWinLoseTextView.setText("0");
@@ -299,19 +299,19 @@ public class Utilities {
             if(fancyscore <= cricketscore)
             {
                 mCalculation_Pro_Rows_Session.mWinLoseLabelTextView.setText("Win");
-                if(WithFancyCommission_0VsEqual_1Vs_2EqualClubber)
-                    mCalculation_Pro_Rows_Session.mWinLoseTextView.setText(GetAfterCommision(mCalculation_Pro_Rows_Session.mName_allscore.PlayerName,striudaynarayan,mCalculation_Pro_Rows_Session.mRowRecord,1));
+                if(WithCommission)
+                    mCalculation_Pro_Rows_Session.mWinLoseTextView.setText(GetAfterCommision(mCalculation_Pro_Rows_Session.mName_allscore.PlayerName,stramount,mCalculation_Pro_Rows_Session.mRowRecord,1));
                 else
-                    mCalculation_Pro_Rows_Session.mWinLoseTextView.setText(striudaynarayan);
+                    mCalculation_Pro_Rows_Session.mWinLoseTextView.setText(stramount);
                 mCalculation_Pro_Rows_Session.mWinLoseTextView.setBackgroundColor(Color.GREEN);
             }
             else
             {
                 mCalculation_Pro_Rows_Session.mWinLoseLabelTextView.setText("Lose");
-                if(!WithFancyCommission_0VsEqual_1Vs_2EqualClubber)
-                    mCalculation_Pro_Rows_Session.mWinLoseTextView.setText("-" + striudaynarayan);
+                if(!WithCommission)
+                    mCalculation_Pro_Rows_Session.mWinLoseTextView.setText("-" + stramount);
                 else
-                    mCalculation_Pro_Rows_Session.mWinLoseTextView.setText(GetAfterCommision(mCalculation_Pro_Rows_Session.mName_allscore.PlayerName,"-" + striudaynarayan,mCalculation_Pro_Rows_Session.mRowRecord,1));
+                    mCalculation_Pro_Rows_Session.mWinLoseTextView.setText(GetAfterCommision(mCalculation_Pro_Rows_Session.mName_allscore.PlayerName,"-" + stramount,mCalculation_Pro_Rows_Session.mRowRecord,1));
                 mCalculation_Pro_Rows_Session.mWinLoseTextView.setBackgroundColor(Color.rgb(255,102,0));
             }
         }
@@ -320,19 +320,19 @@ public class Utilities {
             if(fancyscore > cricketscore)
             {
                 mCalculation_Pro_Rows_Session.mWinLoseLabelTextView.setText("Win");
-                if(WithFancyCommission_0VsEqual_1Vs_2EqualClubber)
-                    mCalculation_Pro_Rows_Session.mWinLoseTextView.setText(GetAfterCommision(mCalculation_Pro_Rows_Session.mName_allscore.PlayerName,striudaynarayan,mCalculation_Pro_Rows_Session.mRowRecord,1));
+                if(WithCommission)
+                    mCalculation_Pro_Rows_Session.mWinLoseTextView.setText(GetAfterCommision(mCalculation_Pro_Rows_Session.mName_allscore.PlayerName,stramount,mCalculation_Pro_Rows_Session.mRowRecord,1));
                 else
-                    mCalculation_Pro_Rows_Session.mWinLoseTextView.setText(striudaynarayan);
+                    mCalculation_Pro_Rows_Session.mWinLoseTextView.setText(stramount);
                 mCalculation_Pro_Rows_Session.mWinLoseTextView.setBackgroundColor(Color.GREEN);
             }
             else
             {
                 mCalculation_Pro_Rows_Session.mWinLoseLabelTextView.setText("Lose");
-                if(!WithFancyCommission_0VsEqual_1Vs_2EqualClubber)
-                    mCalculation_Pro_Rows_Session.mWinLoseTextView.setText("-" + striudaynarayan);
+                if(!WithCommission)
+                    mCalculation_Pro_Rows_Session.mWinLoseTextView.setText("-" + stramount);
                 else
-                    mCalculation_Pro_Rows_Session.mWinLoseTextView.setText(GetAfterCommision(mCalculation_Pro_Rows_Session.mName_allscore.PlayerName,"-" + striudaynarayan,mCalculation_Pro_Rows_Session.mRowRecord,1));
+                    mCalculation_Pro_Rows_Session.mWinLoseTextView.setText(GetAfterCommision(mCalculation_Pro_Rows_Session.mName_allscore.PlayerName,"-" + stramount,mCalculation_Pro_Rows_Session.mRowRecord,1));
                 mCalculation_Pro_Rows_Session.mWinLoseTextView.setBackgroundColor(Color.rgb(255,102,0));
             }
         }
@@ -340,10 +340,10 @@ public class Utilities {
 
     /**
      * Lagai wins amount*rate/100, truncated toward zero, and loses the whole amount. Amount 1000
-     * at rate 85 wins 850 and loses -1000. abc picks the view that gets the win: 0 is wn, 1 is
+     * at rate 85 wins 850 and loses -1000. team_sel picks the view that gets the win: 0 is wn, 1 is
      * lw1, 2 is lw2. Any other value leaves all three untouched.
      */
-    static void calculate_lagai(String rate , String amount , TextView wn , TextView lw1 , TextView lw2, int abc , Calculation_Pro_Rows mCalculation_Pro_Rows, Boolean WithCommission)
+    static void calculate_lagai(String rate , String amount , TextView wn , TextView lw1 , TextView lw2, int team_sel , Calculation_Pro_Rows mCalculation_Pro_Rows, Boolean WithCommission)
     {
         if(invalid_rate(rate))
         {
@@ -369,20 +369,20 @@ public class Utilities {
         else
             loss = GetAfterCommision(mCalculation_Pro_Rows.mName_allscore.PlayerName,"-" + amount,mCalculation_Pro_Rows.mRowRecord,3);
 
-        if (abc == 0)
+        if (team_sel == 0)
         {
             wn.setText(exact_result);
             lw1.setText(loss);
             lw2.setText(loss);
         }
-        else if (abc == 1)
+        else if (team_sel == 1)
         {
             wn.setText(loss);
             lw1.setText(exact_result);
             lw2.setText(loss);
         }
 
-        else if (abc == 2)
+        else if (team_sel == 2)
         {
             wn.setText(loss);
             lw1.setText(loss);
@@ -395,9 +395,9 @@ public class Utilities {
     /**
      * Khai is the mirror image: the selected column shows the loss -(amount*rate)/100 and the
      * others gain the amount. Amount 1000 at rate 85 shows -850 and +1000. Rate 0.5 gives 500/100
-     * = -5. abc maps to the views the same way as in calculate_lagai.
+     * = -5. team_sel maps to the views the same way as in calculate_lagai.
      */
-    static void calculate_khai(String rate , String amount , TextView wn , TextView lw1 , TextView lw2 , int abc, Calculation_Pro_Rows mCalculation_Pro_Rows, Boolean WithCommission)
+    static void calculate_khai(String rate , String amount , TextView wn , TextView lw1 , TextView lw2 , int team_sel, Calculation_Pro_Rows mCalculation_Pro_Rows, Boolean WithCommission)
     {
         if(invalid_rate(rate))
         {
@@ -421,19 +421,19 @@ public class Utilities {
             odd = GetAfterCommision(mCalculation_Pro_Rows.mName_allscore.PlayerName,amount,mCalculation_Pro_Rows.mRowRecord,3);
         else
             odd = amount;
-        if(abc == 1)
+        if(team_sel == 1)
         {
             wn.setText(odd);
             lw1.setText(exact_result);
             lw2.setText(odd);
         }
-        else if( abc == 0)
+        else if( team_sel == 0)
         {
             wn.setText(exact_result);
             lw1.setText(odd);
             lw2.setText(odd);
         }
-        else if(abc == 2)
+        else if(team_sel == 2)
         {
             wn.setText(odd);
             lw1.setText(odd);
@@ -537,13 +537,13 @@ public class Utilities {
         return amount;
     }
 
-    static void AutoSaveInit(String Matchid,String Teamname1,String Teamname2,String abc,int winner, int mfavourite_team)
+    static void AutoSaveInit(String Matchid,String Teamname1,String Teamname2,String matchtype,int winner, int mfavourite_team)
     {
         ContentValues cv = new ContentValues();
         cv.put("matchid",Matchid);
         cv.put("team1",Teamname1);
         cv.put("team2",Teamname2);
-        cv.put("matchtype",abc);
+        cv.put("matchtype",matchtype);
         cv.put("winner",winner);
         cv.put("favourite_team",mfavourite_team);
         long insert_success = khailagaiopenDB.db_instance.insert("matchteams",null,cv);
