@@ -176,12 +176,12 @@ public class Calculation_Pro extends Fragment_Utils {
         team2dialogueScoreCurrent.setText(AddedRowObj.mTeam2_allscore.getText().toString());
 
         //Remove the current value from whole amount
-        Long OriginalWithoutDrawCur = Long.valueOf(mTotal_draw.toString()) - Long.valueOf(AddedRowObj.mDraw_allscore.getText().toString());
+        Long OriginalWithoutDrawCur = mTotal_draw - Long.valueOf(AddedRowObj.mDraw_allscore.getText().toString());
         // The base totals are the running totals minus what this row contributes now, so the
         // preview shows what the totals would become if this row were replaced. They are captured
         // once when the dialogue opens and reused by every listener below.
-        Long OriginalWithoutTeam1Cur = Long.valueOf(mTotal_t1.toString()) - Long.valueOf(AddedRowObj.mTeam1_allscore.getText().toString());
-        Long OriginalWithoutTeam2Cur = Long.valueOf(mTotal_t2.toString()) - Long.valueOf(AddedRowObj.mTeam2_allscore.getText().toString());
+        Long OriginalWithoutTeam1Cur = mTotal_t1 - Long.valueOf(AddedRowObj.mTeam1_allscore.getText().toString());
+        Long OriginalWithoutTeam2Cur = mTotal_t2 - Long.valueOf(AddedRowObj.mTeam2_allscore.getText().toString());
 
         rateedittext.setText(AddedRowObj.mrate_allscore.getText());
 
@@ -298,8 +298,8 @@ public class Calculation_Pro extends Fragment_Utils {
 			@Override public void onClick(View v) {
                     String rate = rateedittext.getText().toString();
                     String amount = amountedittext.getText().toString();
-                    String kl = (String) ((RadioButton) khailagaigroup.findViewById(khailagaigroup.getCheckedRadioButtonId())).getText().toString();
-                    String team = (String) teamspinner.getSelectedItem().toString();
+                    String kl = ((RadioButton) khailagaigroup.findViewById(khailagaigroup.getCheckedRadioButtonId())).getText().toString();
+                    String team = teamspinner.getSelectedItem().toString();
                     String name = edtnamecust.getText().toString();
                     String moreInfo  = edtMoreInfo.getText().toString();
 
@@ -934,8 +934,6 @@ public class Calculation_Pro extends Fragment_Utils {
 			// each match node is cleared once, then every record is pushed under it
 				Set<String> HasRemovedOldRecord = new HashSet<>();
 
-                khailagaiopenDB mDbHelper;
-                mDbHelper = khailagaiopenDB.mDbHelper;
                 Cursor cursor = khailagaiopenDB.db_instance.rawQuery("select * from matchdata where matchid="+Calculation_Pro_Tabbed.thisone.FetchTime, null);
 				if (cursor.moveToFirst()) {
 					do {
@@ -945,7 +943,6 @@ public class Calculation_Pro extends Fragment_Utils {
 										+ cursor.getString(3) + ","
 										+ cursor.getString(4));
 
-                        int localextracount = allrows.size();
                         // Column 0 is the match node key and columns 1–6 become the record fields.
                         String MatchNumber = cursor.getString(0);
                         BetRecords UploadRecord = new BetRecords(cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4),cursor.getString(5),cursor.getString(6));
@@ -1033,7 +1030,7 @@ public class Calculation_Pro extends Fragment_Utils {
 		
 		
 		getpermissionorerror();
-		File pictureFile = new File(Utilities.getjpgpath(Calculation_Pro_Tabbed.thisone.FetchTime).toString());
+		File pictureFile = new File(Utilities.getjpgpath(Calculation_Pro_Tabbed.thisone.FetchTime));
 		
 		pictureFile.delete();
 
@@ -1123,7 +1120,7 @@ public class Calculation_Pro extends Fragment_Utils {
         stringbuild = stringbuild + "\"" + mTeam1_total.getText().toString()+"\",\""+ mDraw_total.getText().toString() +"\",\""+mTeam2_total.getText().toString()+"\"\n";
         stringbuild = stringbuild + "Record Saved At, Rate , Amount , Khai Or Lagai ,For Team ,Customer Name ,moreinfo,"+mTeam1.getText().toString()+ ",Draw,"+mTeam2.getText().toString()+"\n";
         for (Iterator<Calculation_Pro_Rows> iterator = allrows.iterator(); iterator.hasNext();) {
-            Calculation_Pro_Rows rowstosave = (Calculation_Pro_Rows) iterator.next();
+            Calculation_Pro_Rows rowstosave = iterator.next();
             stringbuild = stringbuild + "\"" + rowstosave.mEntryTimeView_allscore.getText().toString()+"\",\""+ rowstosave.mrate_allscore.getText().toString() + "\",\"" + rowstosave.mAmount.getText().toString()  +"\",\""+ rowstosave.mKhaiLagai.getText().toString()+"\",\"" + rowstosave.mTeamSpinner.getText().toString()+"\",\"" + rowstosave.mName_allscore.PlayerName+"\",\"" + rowstosave.mMoreNameView_allscore.getText().toString()+"\",\"" + rowstosave.mTeam1_allscore.getText().toString()+"\",\""+ rowstosave.mDraw_allscore.getText().toString() +"\",\"" + rowstosave.mTeam2_allscore.getText().toString()+"\",\"\"\n";
         }
         return stringbuild;
@@ -1134,8 +1131,6 @@ public class Calculation_Pro extends Fragment_Utils {
      * allrows is empty on entry; otherwise record i lands in an older row.
      */
     void selectfromdb(){
-        khailagaiopenDB mDbHelper;
-        mDbHelper = khailagaiopenDB.mDbHelper;
         Cursor cursor = khailagaiopenDB.db_instance.rawQuery("select * from matchdata where matchid="+Calculation_Pro_Tabbed.thisone.FetchTime + " order by punchtime", null);
 		// The number of rows created equals the number of records returned by this query.
 		int localextracount = cursor.getCount();

@@ -484,10 +484,10 @@ public class Calculation_Pro_Session extends Fragment_Utils{
          */
         void Calculate_Total_up_down() {
 
-                Iterator j = allrows.iterator();
+                Iterator<Calculation_Pro_Rows_Session> j = allrows.iterator();
                 total = 0L;
                 while (j.hasNext()) {
-                        Calculation_Pro_Rows_Session obj = (Calculation_Pro_Rows_Session) j.next();
+                        Calculation_Pro_Rows_Session obj = j.next();
                         if(obj.mRowRecord.getVisibility() != View.VISIBLE){
                                 continue;
                         }
@@ -649,7 +649,7 @@ public class Calculation_Pro_Session extends Fragment_Utils{
                                                         // Rows with an empty innings or over form keys such
                                                         // as " / 5" that never enter the rebuilt map, so
                                                         // they are left untouched.
-                                                        final String keyToLook = allrows.elementAt(i).minningsEditText.getText().toString().toString()+ " / "+ allrows.elementAt(i).moverEditText.getText().toString();
+                                                        final String keyToLook = allrows.elementAt(i).minningsEditText.getText().toString()+ " / "+ allrows.elementAt(i).moverEditText.getText().toString();
                                                         Utilities.Logger("UpdatingRun", "going to find:"+keyToLook + " in " + inningsOver_Runs_Map.toString());
                                                         if (inningsOver_Runs_Map.containsKey(keyToLook)) {
                                                                 allrows.elementAt(i).mscoreEditText.setText(inningsOver_Runs_Map.get(keyToLook).DynamicScoreHolderRow.getText().toString());
@@ -777,7 +777,7 @@ public class Calculation_Pro_Session extends Fragment_Utils{
         void create_file_from_bmp(Bitmap mbitmap_all) {
                 getpermissionorerror();
 
-                String filetoshare = Utilities.getjpgpath(Calculation_Pro_Tabbed.thisone.FetchTime).toString();
+                String filetoshare = Utilities.getjpgpath(Calculation_Pro_Tabbed.thisone.FetchTime);
 
                 File fileold = new File(filetoshare);
                 fileold.delete();

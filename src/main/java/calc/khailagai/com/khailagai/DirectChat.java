@@ -32,8 +32,7 @@ public class DirectChat extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View currentview= inflater.inflate(R.layout.fragment_direct_chat, container, false);
-        return currentview;
+        return inflater.inflate(R.layout.fragment_direct_chat, container, false);
     }
 
 }

@@ -60,7 +60,7 @@ public abstract class Fragment_Utils extends Fragment {
         // The name is built from team names and FetchTime on Calculation_Pro_Tabbed.thisone, so
         // that activity must already exist.
         String filename="Hisab_"+ Calculation_Pro_Tabbed.thisone.mTeam1_String+"-VS-"+Calculation_Pro_Tabbed.thisone.mTeam2_String+"_"+Calculation_Pro_Tabbed.thisone.FetchTime;
-        File csvFile = new File(Utilities.getexportpath(filename).toString());
+        File csvFile = new File(Utilities.getexportpath(filename));
         // Removes any earlier export with the same name. The writer below also truncates, since
         // append is false.
         csvFile.delete();
@@ -73,14 +73,13 @@ public abstract class Fragment_Utils extends Fragment {
         MimeTypeMap.getSingleton();
 
         final Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        final File photoFile = new File(Utilities.getexportpath(filename).toString());
         // If the file could not be written, for example because permission is not yet granted, no
         // share sheet appears and no message is shown.
-        if (photoFile.exists()) {
+        if (csvFile.exists()) {
             shareIntent.setType("application/csv");
             // The authority must match the FileProvider declared in the manifest, or getUriForFile
             // throws.
-            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile( getActivity(), "calc.khailagai.com.khailagai.provider", photoFile));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile( getActivity(), "calc.khailagai.com.khailagai.provider", csvFile));
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Hisaab "+Calculation_Pro_Tabbed.thisone.mTeam1_String+" VS "+Calculation_Pro_Tabbed.thisone.mTeam2_String);
             shareIntent.putExtra(Intent.EXTRA_TEXT, "Hisaab for "+Calculation_Pro_Tabbed.thisone.mTeam1_String+" VS "+Calculation_Pro_Tabbed.thisone.mTeam2_String+","+"\n"+"shared using: https://play.google.com/store/apps/details?id=calc.khailagai.com.khailagai");
 

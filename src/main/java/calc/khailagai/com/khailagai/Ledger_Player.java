@@ -96,7 +96,7 @@ public class Ledger_Player extends AppCompatActivity {
     void SetTextMoreInfo_KhaiLagai(String rate,String amount,String khailagai,String team,String mMoreInforString_allscore,String moreinforkl,Long mEntryTime_allscore,Calculation_Pro_Rows rowobj,String team1,String team2,int winteam)
     {
         String finalmore="";
-        if (mMoreInforString_allscore !=null && mMoreInforString_allscore !=null && mMoreInforString_allscore.length() !=0)
+        if (mMoreInforString_allscore !=null && mMoreInforString_allscore.length() !=0)
         {
             finalmore=finalmore+mMoreInforString_allscore;
             rowobj.mMoreInforString_allscore =mMoreInforString_allscore;
@@ -158,7 +158,7 @@ public class Ledger_Player extends AppCompatActivity {
             win.setBackgroundColor(Color.GREEN);
             view1.setBackgroundColor(Color.GREEN);
             view1.setTextColor(Color.BLACK);
-            rowobj.mWinLoseAmount=Long.valueOf(rowobj.mTeam1_allscore.getText().toString());;
+            rowobj.mWinLoseAmount=Long.valueOf(rowobj.mTeam1_allscore.getText().toString());
         }
         if (winteam==2)
         {
@@ -166,7 +166,7 @@ public class Ledger_Player extends AppCompatActivity {
             win.setBackgroundColor(Color.GREEN);
             view2.setBackgroundColor(Color.GREEN);
             view2.setTextColor(Color.BLACK);
-            rowobj.mWinLoseAmount=Long.valueOf(rowobj.mTeam2_allscore.getText().toString());;
+            rowobj.mWinLoseAmount=Long.valueOf(rowobj.mTeam2_allscore.getText().toString());
         }
         if (winteam==3)
         {
@@ -174,7 +174,7 @@ public class Ledger_Player extends AppCompatActivity {
             win.setBackgroundColor(Color.GREEN);
             viewdraw.setBackgroundColor(Color.GREEN);
             viewdraw.setTextColor(Color.BLACK);
-            rowobj.mWinLoseAmount=Long.valueOf(rowobj.mDraw_allscore.getText().toString());;
+            rowobj.mWinLoseAmount=Long.valueOf(rowobj.mDraw_allscore.getText().toString());
         }
     }
 
@@ -185,7 +185,7 @@ public class Ledger_Player extends AppCompatActivity {
     void SetTextMoreInfo_Session(String overs,String runsup,String ladekai,String amount,String runseal,String mMoreInforString_allscore,String moreinforkl,Long mEntryTime_allscore,Calculation_Pro_Rows_Session rowobj,String inning)
     {
         String finalmore="";
-        if (mMoreInforString_allscore !=null && mMoreInforString_allscore !=null && mMoreInforString_allscore.length() !=0)
+        if (mMoreInforString_allscore !=null && mMoreInforString_allscore.length() !=0)
         {
             finalmore=finalmore+mMoreInforString_allscore;
             rowobj.mMoreInforString_allscore =mMoreInforString_allscore;
@@ -193,7 +193,7 @@ public class Ledger_Player extends AppCompatActivity {
         }
         if (moreinforkl !=null && moreinforkl.length() !=0)
         {
-            finalmore=finalmore+"\n"+moreinforkl;;
+            finalmore=finalmore+"\n"+moreinforkl;
         }
 
         if (mEntryTime_allscore !=null)
@@ -581,7 +581,7 @@ public class Ledger_Player extends AppCompatActivity {
     {
         getpermissionorerror();
 
-        File f=new File(Utilities.getjpgpath(mPlayerName).toString());
+        File f=new File(Utilities.getjpgpath(mPlayerName));
         f.delete();
         try (FileOutputStream out = new FileOutputStream(f)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -628,7 +628,6 @@ public class Ledger_Player extends AppCompatActivity {
    */
   void fetch_PlayerData()
   {
-      khailagaiopenDB khaidb=khailagaiopenDB.mDbHelper;
       Cursor cursor = khailagaiopenDB.db_instance.rawQuery("select * from namedata_commission where name=?", new String[]{String.valueOf(mPlayerName)});
       if (cursor.moveToFirst()) {
           Utilities.Logger("database",cursor.getString(0) + "," + cursor.getString(1) + ","+ cursor.getString(2));
@@ -652,7 +651,6 @@ public class Ledger_Player extends AppCompatActivity {
    }
     void selectfromdb()
     {
-        khailagaiopenDB khaidb=khailagaiopenDB.mDbHelper;
         // Rows are created up front from the cursor count and then filled by index, so row i of
         // allrows_khailagai always holds cursor row i in punchtime order.
         Cursor cursor = khailagaiopenDB.db_instance.rawQuery("select * from matchdata  obj INNER JOIN matchteams rightobj ON obj.matchid=rightobj.matchid  where obj.custname=? order by punchtime",new String[]{String.valueOf(mPlayerName)});
@@ -685,7 +683,6 @@ public class Ledger_Player extends AppCompatActivity {
         }
 
         cursor.close();
-        khailagaiopenDB khaidb2=khailagaiopenDB.mDbHelper;
         cursor = khailagaiopenDB.db_instance.rawQuery("select * from matchdata_session   obj INNER JOIN matchteams rightobj ON obj.matchid=rightobj.matchid  where obj.custname=? order by punchtime",new String[]{String.valueOf(mPlayerName)});
 
         cursor_count=cursor.getCount();
@@ -722,13 +719,11 @@ public class Ledger_Player extends AppCompatActivity {
     void Calculate_Total_up_down_Ledger()
     {
         long total_p=0;
-        Long temp;
         for(Calculation_Pro_Rows prow:allrows_khailagai)
         {
             if (prow.mRowRecord.getVisibility()!=View.VISIBLE)
                 continue;
-            temp= prow. mWinLoseAmount ;
-                total_p=total_p+temp.longValue();
+                total_p=total_p+prow.mWinLoseAmount;
         }
         // A total of exactly zero goes to the loss branch and shows "0" in both labels.
         if (total_p >0)
@@ -747,8 +742,7 @@ public class Ledger_Player extends AppCompatActivity {
                 continue;
             // The session result is read back from its TextView and must be a plain integer
             // string, or Long.valueOf throws.
-            temp=Long.valueOf(srow.mWinLoseTextView.getText().toString());
-                total_p=total_p+temp.longValue();
+                total_p=total_p+Long.valueOf(srow.mWinLoseTextView.getText().toString());
 
         }
         if (total_p >0)

@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity{
                     intent.putExtra("Fetch", "1");
                     intent.putExtra("Team1",team1_edit);
                     intent.putExtra("Team2",team2_edit);
-                    intent.putExtra("MatchType",(String)Matchtype);
+                    intent.putExtra("MatchType",Matchtype);
                     startActivity(intent);
                 }else{
                     alertstring(warnings.toString());

@@ -1,7 +1,7 @@
 package calc.khailagai.com.khailagai;
 
 public class Players_Summary {
-    Long khailagai_total=(long) 0;
+    Long khailagai_total=0L;
     Long session_total=khailagai_total;
     Integer klbets=0;
     Integer sessionbets=klbets;

@@ -50,8 +50,8 @@ public class Utilities {
      * Milliseconds, compared against System.currentTimeMillis(); 20000 is 20 seconds. fetchConfig
      * replaces it with the remote value.
      */
-    static Long DelayInSuccessiveAds = (long)20000;
-    static Long LastShowed = (long)0;
+    static Long DelayInSuccessiveAds = 20000L;
+    static Long LastShowed = 0L;
     public static boolean initialized = false;
 
     /**
@@ -62,7 +62,7 @@ public class Utilities {
     static Players insertIfReq_GetInfo(String key)
     {
         if((key == null)||(key.length() == 0))
-            return new Players("",(float) 0,(float) 0);
+            return new Players("",0f,0f);
         Players result = DbNamesMap.get(key);
         if(result == null) {
             insertName(key);
@@ -147,8 +147,7 @@ public class Utilities {
      */
     static String Base64text(String phone)
     {
-        String phone64 = Base64.encodeToString(phone.getBytes(), Base64.DEFAULT).trim();
-        return  phone64;
+        return Base64.encodeToString(phone.getBytes(), Base64.DEFAULT).trim();
     }
 
     static String getTime(Long timestamp)
@@ -253,7 +252,7 @@ public class Utilities {
     public static boolean invalid_rate(String rate) {
         if((rate == null)||(rate.length()==0))
             return true;
-        Float temp = (float) 0;
+        Float temp = 0f;
         try {
             temp = Float.valueOf(rate);
         }catch (NumberFormatException e) {
@@ -277,8 +276,8 @@ public class Utilities {
         Boolean yesno;
         yesno = mCalculation_Pro_Rows_Session.mFancySpinner.getText().toString().contentEquals("Yes");
         Long cricketscore, fancyscore;
-        cricketscore=(long) 0;
-        fancyscore=(long)0;
+        cricketscore=0L;
+        fancyscore=0L;
         String strfancyscore = mCalculation_Pro_Rows_Session.mFancyEditText.getText().toString();
         String strcricketscore = mCalculation_Pro_Rows_Session.mscoreEditText.getText().toString();
         String stramount= mCalculation_Pro_Rows_Session.mAmount.getText().toString();
