@@ -120,12 +120,12 @@ public abstract class AppTest {
     }
 
     /** A view of the open match's khai-lagai tab. */
-    static View kl(int id) {
+    static View klTab(int id) {
         return Calculation_Pro.thisone.view.findViewById(id);
     }
 
     /** A view of the open match's session tab. */
-    static View ss(int id) {
+    static View sessionTab(int id) {
         return Calculation_Pro_Session.thisone.view.findViewById(id);
     }
 
@@ -153,7 +153,7 @@ public abstract class AppTest {
     /** Adds and saves a khai-lagai entry, a moment later than the last; returns its row. */
     static View addKL(String rate, String amount, int side, int team, String name) {
         later();
-        click(kl(R.id.Addfab));
+        click(klTab(R.id.Addfab));
         fillKL(rate, amount, side, team, name);
         click(dlg(R.id.save_this_dialogue));
         return Calculation_Pro.thisone.allrows.lastElement().mRowRecord;
@@ -173,14 +173,14 @@ public abstract class AppTest {
     /** Adds and saves a session entry, a moment later than the last. */
     static void addSession(String over, String innings, String fancy, int yesNo, String amount, String score, String name) {
         later();
-        click(ss(R.id.Addfab));
+        click(sessionTab(R.id.Addfab));
         fillSession(over, innings, fancy, yesNo, amount, score, name);
         click(dlg(R.id.save_this_dialogue));
     }
 
     /** Declares the result: choice 1 is team 1, 2 team 2, 3 a draw. */
     static void declare(int choice) {
-        click(kl(R.id.button_result_khailagai));
+        click(klTab(R.id.button_result_khailagai));
         ((Spinner) dlg(R.id.winningchoices)).setSelection(choice);
         idle();
         press(BUTTON_POSITIVE);

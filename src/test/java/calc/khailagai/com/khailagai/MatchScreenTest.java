@@ -34,7 +34,7 @@ public class MatchScreenTest extends AppTest {
     @Test
     public void aKhaiLagaiEntryIsAddedEditedAndSaved() {
         match = play(startHome(), "India", "Pakistan", 0);
-        click(kl(R.id.Addfab));
+        click(klTab(R.id.Addfab));
         fillKL("85", "1000", R.id.radio_lagai, 0, "Ravi");
         assertEquals("850 -1000 -1000", dialogueTotals());
         click(dlg(R.id.save_this_dialogue));
@@ -54,7 +54,7 @@ public class MatchScreenTest extends AppTest {
         assertEquals("2,000 -1,700 2,000", klTotals());
         assertEquals("85,2000,Khai,PAKIS,Ravi,cash\n", klStored());
         assertEquals("1\n", query("select favourite_team from matchteams where matchid=" + match.FetchTime));
-        click(kl(R.id.Addfab));
+        click(klTab(R.id.Addfab));
         assertEquals("PAKIS", ((Spinner) dlg(R.id.TeamSpinnerKhailagaiDialogue)).getSelectedItem());
     }
 
@@ -80,7 +80,7 @@ public class MatchScreenTest extends AppTest {
         assertEquals(Utilities.WinningColor, colour(R.id.Team2Total));
         assertEquals(Utilities.LoosingColor, colour(R.id.DrawTotal));
         assertEquals("2\n", winner());
-        click(kl(R.id.button_result_khailagai));
+        click(klTab(R.id.button_result_khailagai));
         assertEquals("Current Declared Team : Pakistan", text(dlg(R.id.prevFilter)));
         press(BUTTON_NEGATIVE);
         assertEquals(0, colour(R.id.Team1Total));
@@ -96,7 +96,7 @@ public class MatchScreenTest extends AppTest {
         filter(Calculation_Pro.thisone.view, "Amit");
         assertEquals(View.GONE, klRowView(0).getVisibility());
         assertEquals("400 -200 400", klTotals());
-        click(kl(R.id.filterButton));
+        click(klTab(R.id.filterButton));
         assertEquals(" Applied Filter : Amit", text(dlg(R.id.prevFilter)));
         press(BUTTON_NEGATIVE);
         assertEquals(View.VISIBLE, klRowView(0).getVisibility());
@@ -110,10 +110,10 @@ public class MatchScreenTest extends AppTest {
         addKL("90", "1000", R.id.radio_khai, 1, "Ravi");
         addKL("70", "500", R.id.radio_lagai, 0, "Ravi");
         average(false);
-        assertEquals(View.GONE, kl(R.id.AverageKLBandView).getVisibility());
+        assertEquals(View.GONE, klTab(R.id.AverageKLBandView).getVisibility());
         assertFalse(options().getBoolean(Stored_Preference_Options.Rate_AverageTag, true));
         average(true);
-        assertEquals(View.VISIBLE, kl(R.id.AverageKLBandView).getVisibility());
+        assertEquals(View.VISIBLE, klTab(R.id.AverageKLBandView).getVisibility());
         assertEquals("85.0 70.0", texts(Calculation_Pro.thisone.view, R.id.AverageKhai, R.id.AverageLagai));
         assertTrue(options().getBoolean(Stored_Preference_Options.Rate_AverageTag, false));
     }
@@ -121,7 +121,7 @@ public class MatchScreenTest extends AppTest {
     @Test
     public void aSessionEntryIsAddedEditedAndDeleted() {
         match = play(startHome(), "India", "Pakistan", 0);
-        click(ss(R.id.Addfab));
+        click(sessionTab(R.id.Addfab));
         fillSession("20", "1", "160", 0, "500", "160", "Ravi");
         click(dlg(R.id.save_this_dialogue));
         assertEquals("Auto Saved Session Entry", ShadowToast.getTextOfLatestToast());
@@ -152,7 +152,7 @@ public class MatchScreenTest extends AppTest {
         addSession("10", "2", "120", 0, "200", "100", "Ravi");
         assertEquals("Win or Lose 0", sessionRow(0));
         assertEquals("0 -200", sessionTotals());
-        click(ss(R.id.button_result_session));
+        click(sessionTab(R.id.button_result_session));
         ViewGroup lines = (ViewGroup) dlg(R.id.DynamicInningsEdittext);
         assertEquals(2, lines.getChildCount());
         for (int i = 0; i < lines.getChildCount(); i++) {
@@ -180,7 +180,7 @@ public class MatchScreenTest extends AppTest {
         filter(Calculation_Pro_Session.thisone.view, "Amit");
         assertEquals(View.GONE, sessionRowView(0).getVisibility());
         assertEquals("0 -300", sessionTotals());
-        click(ss(R.id.filterButton));
+        click(sessionTab(R.id.filterButton));
         press(BUTTON_NEGATIVE);
         assertEquals(View.VISIBLE, sessionRowView(0).getVisibility());
         assertEquals("200 0", sessionTotals());
@@ -239,7 +239,7 @@ public class MatchScreenTest extends AppTest {
     // --- helpers ---
 
     private static void average(boolean show) {
-        click(kl(R.id.button_options_kl));
+        click(klTab(R.id.button_options_kl));
         ((CheckBox) dlg(R.id.ViewAverageCheckbox)).setChecked(show);
         press(BUTTON_POSITIVE);
     }
@@ -300,7 +300,7 @@ public class MatchScreenTest extends AppTest {
     }
 
     private static int colour(int id) {
-        return ((ColorDrawable) kl(id).getBackground()).getColor();
+        return ((ColorDrawable) klTab(id).getBackground()).getColor();
     }
 
     private String klStored() {

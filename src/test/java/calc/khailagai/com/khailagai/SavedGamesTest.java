@@ -50,7 +50,7 @@ public class SavedGamesTest extends AppTest {
         click(oldest.findViewById(R.id.MatchName));
         assertEquals(india, shadowOf(saved).peekNextStartedActivity().getStringExtra("Fetch"));
         follow(saved, Calculation_Pro_Tabbed.class);
-        assertEquals("India", text(kl(R.id.TeamName1)));
+        assertEquals("India", text(klTab(R.id.TeamName1)));
         assertEquals(1, Calculation_Pro.thisone.allrows.size());
 
         click(oldest.findViewById(R.id.deletethisgame));
